@@ -1,0 +1,7 @@
+package com.by.games.facade;
+
+/**
+ * Declares no fields or methods.
+ */
+public class fGameService { 
+}
