@@ -279,7 +279,7 @@ public class DominoScreen extends Screen {
 				}
 
 				@Override
-				public boolean scrolled(int amount) {
+				public boolean scrolled(float amountX, float amountY) {
 					return false;
 				}
 
