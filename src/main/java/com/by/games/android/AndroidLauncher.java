@@ -92,6 +92,8 @@ public class AndroidLauncher extends AndroidApplication implements GameControlle
 
         appInPurch = new byAppInPurchase(this);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+        initFlurry();
+        initAdInterstitial();
 	}
 	
 AdView bannerAd;
@@ -250,6 +252,7 @@ AdView bannerAd2;
 			{
 				runOnUiThread(new Runnable() {
 					public void run() {
+						mFlurryAdInterstitial.fetchAd();
 					}
 				});
 				return true;

@@ -528,6 +528,7 @@ public class DominoScreen extends Screen {
 				}
 			});
 			updatePlayerStatus();
+			istaka.setClient(client);
 			players.add(istaka);
 			Preferences prefs = Gdx.app.getPreferences("gameSettings");
 			for (int i = 0; i < playerCount - 1; i++) {
@@ -814,11 +815,11 @@ public class DominoScreen extends Screen {
 						update.roundReq.dcMax = dcMax;
 						update.roundReq.roundNm = roundNm;
 						// Converts the local active seat back to a server seat for the snapshot.
-						// Any sum at or above playerCount is sent as 0. Guests already hold server
+						// A sum at or above playerCount wraps round. Guests already hold server
 						// numbers.
 						int serverActivePlayer = activePlayer + playerIndex;
 						if(serverActivePlayer >= playerCount){
-							serverActivePlayer = 0;
+							serverActivePlayer -= playerCount;
 						}
 						if(isRoomGuest) serverActivePlayer = activePlayer;
 						update.roundReq.activePlayer  =serverActivePlayer;
@@ -1198,8 +1199,9 @@ public class DominoScreen extends Screen {
 			if (isOnline) {
 				request.dcMax = dcMax;
 				request.roundNm = roundNm;
-				// Sends the seat that moves first by undoing the -1 offset, so -1 is sent as 0.
-				request.activePlayer = activePlayer + 1;
+				// Sends the seat that moves first by undoing the -1 offset, as a server seat, since
+				// the others map it back with getPlayerIndex.
+				request.activePlayer = (activePlayer + 1 + playerIndex) % playerCount;
 				client.sendTCP(request);
 			}
 			nextPlayer(false);

@@ -264,6 +264,7 @@ public class SaloonScreen extends Screen {
                 stage.addActor(abox);
             }
         });
+        stage.addActor(btnAbout);
     }
 
     /**
@@ -419,12 +420,13 @@ public class SaloonScreen extends Screen {
     }
 
     void createScreenTop() {
-        // Each call builds a new top table and fills it with the current name, level, picture and
-        // coins.
+        // Each call refills the same top table, already placed in tblMain, with the current name,
+        // level, picture and coins.
         if (tblTop != null) {
             tblTop.clear();
+        } else {
+            tblTop = new Table(skin);
         }
-        tblTop = new Table(skin);
         Preferences prf = Gdx.app.getPreferences("userProfile");
         Preferences fbSession = Gdx.app.getPreferences(".fbSession");
         String playerName = prf.getString("displayName",

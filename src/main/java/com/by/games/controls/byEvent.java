@@ -1,0 +1,5 @@
+package com.by.games.controls;
+
+public interface byEvent {
+    void callback(Object sender);
+}
