@@ -94,7 +94,7 @@ public class DominoCard {
         home.set(position);
         target.set(position);
         hideWhenMoveCompleted = false;
-        if (isShadow) current.set(position);
+        if (isShadow) setPosition2(position);
     }
 
     public void setPosition2(Vector2 position) {

@@ -312,7 +312,7 @@ public class MainScreen extends Screen {
             public boolean keyDown(InputEvent event, int keycode) {
                 // Either of these key codes runs the back handling. Returning false leaves the
                 // event unconsumed.
-                if (keycode == 131 || keycode == Keys.BACK) {
+                if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
                     backKeyPressed();
                 }
                 return false;

@@ -146,8 +146,8 @@ public class SaloonScreen extends Screen {
 
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // key code 131 or the Android back button
-                if (keycode == 131 || keycode == Input.Keys.BACK) {
+                // Escape or the Android back button
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     backKeyPressed();
                 }
                 return false;
