@@ -914,7 +914,10 @@ public class ScoreBoard extends Group implements Disposable
      */
     public void setProperties(String dominoType, int tilesCount, int gamePoints, int playerCount, long betAmount, boolean isOnline)
     {
+        this.dominoType=dominoType;
+        this.tilesCount=tilesCount;
         this.gamePoints=gamePoints;
+        this.playerCount=playerCount;
         this.isOnline=isOnline;
         this.betAmount=betAmount;
         lblGamePoints.setText(strings.format("scoreBoard.gamePoints", gamePoints));
