@@ -246,7 +246,7 @@ public class GameService {
                 if (today.equals(p.bonusDate)) throw new Fail("BONUSALREADYTAKEN");
                 p.bonusDay = bonusDay(p, today);
                 p.bonusDate = today;
-                p.coins += 0;
+                p.coins += 250L << (Math.min(p.bonusDay, 7) - 1);
                 add(sb, "TotalCoins", p.coins);
                 return;
             case "GetItemsList":
@@ -273,7 +273,7 @@ public class GameService {
                 for (Object[] i : ITEMS) if (i[0].equals(itemID) && i[1].equals("tileSets")) item = i;
                 if (item == null) throw new Fail("PARAMSWRONG");
                 if (itemID == 1 || p.items.contains(itemID)) throw new Fail("ITEMOWNED");
-                
+                if (p.coins < (Integer) item[3]) throw new Fail("NOTENOUGHCOINS");
                 p.coins -= (Integer) item[3];
                 p.items.add(itemID);
                 add(sb, "TotalCoins", p.coins);
@@ -319,7 +319,7 @@ public class GameService {
                     add(sb, "Details", NEWS[i][tr ? 3 : 1]);
                     sb.append("</News>");
                 }
-                
+                p.newsRead = NEWS.length;
                 return;
             case "GetMessages":
                 int roomNm = num(in, "RoomNm").intValue();
@@ -370,7 +370,7 @@ public class GameService {
             long back = leaved || pointsWin < 0 ? 0 : pointsWin > 0 ? 2 * g.bet : g.bet;
             p.coins += back;
             g.coinsWin = back - g.bet;
-            
+            p.gamePlayed++;
             if (leaved) p.gameLeaved++;
             else if (pointsWin > 0) p.gameWin++;
             else p.gameLost++;

@@ -56,6 +56,11 @@ public final class GameHarness {
         if (launched) throw new IllegalStateException("one game per JVM");
         launched = true;
         byCardGames.gameServiceURL = serviceUrl;
+        // Requests to other hosts (e.g. Facebook photos) go to a closed local port, never outside.
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", Integer.toString(freePort()));
+        }
         File prefs = Files.createTempDirectory("prefs").toFile();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(byCardGames.WIDTH, byCardGames.HEIGHT);

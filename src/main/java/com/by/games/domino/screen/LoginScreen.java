@@ -456,8 +456,8 @@ public class LoginScreen extends Screen {
 				else {
 					String errMsg = strings.get("msgs."+errorCode);
 					// A "???" result means no text exists for this code, so the raw code is shown.
-					errMsg=(errMsg.startsWith("???")) ? errorCode : errMsg;
-					bySharedClass.showDialogMsg(stage,	"Hata al\u0131nd\u0131. "+errMsg, 4);
+					errMsg=(errMsg.startsWith("???")) ? ("Hata al\ufffdnd\ufffd. "+errorCode) : errMsg;
+					bySharedClass.showDialogMsg(stage,	"Hata al\ufffdnd\ufffd. "+errMsg, 4);
 					checkAndCreateForm();
 				}
 			}

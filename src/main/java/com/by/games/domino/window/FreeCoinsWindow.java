@@ -60,7 +60,7 @@ public class FreeCoinsWindow extends byWindow {
             byImageButton img = new byImageButton("images/facebook_large.png");
             tbl.add(img);
             tbl.row().padTop(10);
-            final Label lbl = new Label(strings.format("freecoins.facebooklogin", bySharedClass.getFomattedNumber(10000), bySharedClass.getFomattedNumber(15000)), skin);
+            final Label lbl = new Label(strings.get("freecoins.facebooklogin"), skin);
             lbl.setWrap(true);
             lbl.setAlignment(Align.center);
             tbl.add(lbl).width(240);
@@ -85,7 +85,7 @@ public class FreeCoinsWindow extends byWindow {
             byImageButton img = new byImageButton("images/fb_invite.png");
             tbl.add(img);
             tbl.row().padTop(10);
-            final Label lbl = new Label(strings.format("freecoins.facebookfriends", bySharedClass.getFomattedNumber(15000)), skin);
+            final Label lbl = new Label(strings.get("freecoins.facebookfriends"), skin);
             lbl.setWrap(true);
             lbl.setAlignment(Align.center);
             tbl.add(lbl).width(220);
@@ -122,7 +122,7 @@ public class FreeCoinsWindow extends byWindow {
         byImageButton img = new byImageButton("images/play_ads.png");
         tbl.add(img);
         tbl.row().padTop(10);
-        final Label lbl = new Label(strings.format("freecoins.playads", bySharedClass.getFomattedNumber(5000)), skin);
+        final Label lbl = new Label(strings.get("freecoins.playads"), skin);
         lbl.setWrap(true);
         lbl.setAlignment(Align.center);
         tbl.add(lbl).width(240);
