@@ -5,8 +5,6 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -152,6 +150,13 @@ public final class GameHarness {
         return null;
     }
 
+    /** The visible label whose text is text, or null. Call on the render thread. */
+    public static Label label(String text) {
+        for (Label l : actors(Label.class))
+            if (text.equals(l.getText().toString())) return l;
+        return null;
+    }
+
     /** All visible label and button texts on the current stage, joined by newlines. Call on the render thread. */
     public static String texts() {
         StringBuilder sb = new StringBuilder();
@@ -165,17 +170,6 @@ public final class GameHarness {
         Vector2 p = s.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
         s.touchDown((int) p.x, (int) p.y, 0, 0);
         s.touchUp((int) p.x, (int) p.y, 0, 0);
-    }
-
-    /** Writes the current frame to a PNG, for a person to look at. */
-    public static void screenshot(String path) {
-        frames(2);
-        run(() -> {
-            Gdx.app.getApplicationListener().render();
-            Pixmap pm = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
-            PixmapIO.writePNG(Gdx.files.absolute(path), pm, 0, true);
-            pm.dispose();
-        });
     }
 
     private static int freePort() throws IOException {

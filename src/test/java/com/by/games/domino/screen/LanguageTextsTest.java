@@ -22,12 +22,6 @@ import org.junit.Test;
 public class LanguageTextsTest {
     static I18NBundle strings;
 
-    static Label label(String text) {
-        for (Label l : actors(Label.class))
-            if (text.equals(l.getText().toString())) return l;
-        return null;
-    }
-
     /** Fails naming every visible label or button text that is a missing key (???key???). */
     static void assertNoMissingKey(String where) {
         StringBuilder missing = new StringBuilder();

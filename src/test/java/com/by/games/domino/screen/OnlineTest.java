@@ -227,12 +227,6 @@ public class OnlineTest {
         });
     }
 
-    static Label label(String text) {
-        for (Label l : actors(Label.class))
-            if (text.equals(l.getText().toString())) return l;
-        return null;
-    }
-
     static cPlayerBoxSaloon playerBox(long id) {
         for (cPlayerBoxSaloon b : actors(cPlayerBoxSaloon.class))
             if (b.getPlayerID() == id) return b;

@@ -33,12 +33,6 @@ public class ScreenControlsTest {
         strings = onGdx(bySharedClass::getBundle);
     }
 
-    static Label label(String text) {
-        for (Label l : actors(Label.class))
-            if (text.equals(l.getText().toString())) return l;
-        return null;
-    }
-
     static boolean dialogShown() {
         return !actors(DialogWindow.class).isEmpty();
     }
