@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.by.games.byCardGames;
+import com.by.games.sData;
 import com.by.games.controls.byEvent;
 import com.by.games.controls.bySharedClass;
 import com.by.games.controls.byWindow;
@@ -35,7 +36,7 @@ public class GameSettingsBox extends byWindow {
         langGroup=new ButtonGroup<TextButton>();
         langGroup.add(btnTr);
         langGroup.add(btnEn);
-        langGroup.setChecked(settings.getString("language","tr"));
+        langGroup.setChecked(sData.getLanguage());
         btnSound=new TextButton("",skin,"group-all"); // ON,OFF
         if(settings.getBoolean("soundon",true)) {btnSound.setText(strings.get("settings.soundon"));btnSound.setChecked(true);}
         else{btnSound.setText(strings.get("settings.soundoff"));btnSound.setChecked(false);}
@@ -97,12 +98,17 @@ public class GameSettingsBox extends byWindow {
                 settings.putString("player3Name",txtPlayer3.getText());
                 settings.putBoolean("soundon",btnSound.isChecked());
                 settings.putBoolean("inviteson",btnInvites.isChecked());
-                String current=settings.getString("language","tr");
+                String current=sData.getLanguage();
                 String selected=langGroup.getChecked().getText().toString();
                 settings.putString("language",selected);
+                sData.language=selected;
                 settings.flush();
                 remove();
-                if(!current.equals(selected)) ScreenManager.setScreen(new MainScreen());
+                if(!current.equals(selected)) {
+                    MainScreen sc=new MainScreen();
+                    sc.setClient(ScreenManager.getCurrentScreen().getClient());
+                    ScreenManager.setScreen(sc);
+                }
             }});
         btnClose.addListener(new ClickListener(){public void clicked(InputEvent event,float x,float y){closeWindow();}});
         tblMain.add(tblMain2);

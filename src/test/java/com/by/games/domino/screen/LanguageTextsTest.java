@@ -12,12 +12,14 @@ import com.by.games.controls.byImageButton;
 import com.by.games.controls.bySharedClass;
 import com.by.games.domino.window.GameSettingsBox;
 import com.by.games.domino.window.NewGameBox;
+import com.by.games.portclient.kyClient;
 
 import org.junit.Test;
 
 /**
  * Issue 4: the login form, main menu, settings and a game table open in English and in Turkish
- * (switched through the settings) with every text found in the bundle.
+ * (switched through the settings) with every text found in the bundle; a switch keeps the
+ * game-server connection.
  */
 public class LanguageTextsTest {
     static I18NBundle strings;
@@ -44,15 +46,21 @@ public class LanguageTextsTest {
         run(() -> click(label(strings.get("main.btnGuest"))));
         waitUntil("main screen", () -> screen() instanceof MainScreen);
 
-        for (String lang : new String[] {"en", "tr"}) {
+        // first the language that the game does not show, so each save is a change
+        boolean tr = strings.get("about.language").equals("tr");
+        for (String lang : tr ? new String[] {"en", "tr"} : new String[] {"tr", "en"}) {
             // switch the language in the settings; saving a new one rebuilds the main menu
             openSettings();
             Screen before = screen();
+            kyClient client = onGdx(() -> before.getClient());
             run(() -> {
                 click(button(lang));
                 click(button(strings.get("settings.btnSave")));
             });
             waitUntil("main menu in " + lang, () -> screen() != before && screen() instanceof MainScreen);
+            // the new menu goes on over the same game-server connection, so no second login is sent
+            assertSame(client, onGdx(() -> screen().getClient()));
+            assertTrue(client.isConnected());
             strings = onGdx(bySharedClass::getBundle);
             assertEquals(lang, strings.get("about.language"));
             waitUntil("menu texts in " + lang, () -> label(strings.get("btnPlay")) != null);
@@ -74,7 +82,12 @@ public class LanguageTextsTest {
             waitUntil("game table", () -> screen() instanceof DominoScreen && ((DominoScreen) screen()).istaka != null
                     && ((DominoScreen) screen()).istaka.getCardList().getSize() > 0);
             assertNoMissingKey("game table " + lang);
-            run(() -> ScreenManager.setScreen(new MainScreen()));
+            run(() -> {
+                // back to the menu with the connection, as DominoScreen goes back
+                MainScreen menu = new MainScreen();
+                menu.setClient(client);
+                ScreenManager.setScreen(menu);
+            });
         }
     }
 }
