@@ -1,6 +1,7 @@
 // Stand-in for the game's SOAP web service (GameService.asmx), not the real service. Written from
 // what fWebService sends and what its callers read: it keeps players, coins, items, games and news
-// in memory and answers each function from them and the request.
+// in memory and answers each function from them and the request. The system property moderators
+// names the accounts that log in as moderators.
 package com.by.games.service;
 
 import com.by.games.server.GameServer;
@@ -434,10 +435,17 @@ public class GameService {
         add(sb, "PlayerCode", p.code);
         add(sb, "PlayerName", p.name);
         add(sb, "LoginType", p.loginType);
-        add(sb, "UserRole", p.userRole);
+        add(sb, "UserRole", role(p));
         add(sb, "BonusDayCount", bonusDay(p, LocalDate.now()));
         add(sb, "IsBonusRewarded", LocalDate.now().equals(p.bonusDate) ? 1 : 0);
         add(sb, "UnreadedNewsCount", NEWS.length - p.newsRead);
+    }
+
+    /** 2 (moderator) for an account that the system property moderators names, e.g. -Dmoderators=Name1,Name2. */
+    static int role(Player p) {
+        for (String name : System.getProperty("moderators", "").split(","))
+            if (!p.name.isEmpty() && name.trim().equalsIgnoreCase(p.name)) return 2;
+        return p.userRole;
     }
 
     void profile(StringBuilder sb, Player p) {
