@@ -198,5 +198,19 @@ public class ServiceWindowsTest {
         waitUntil("statistics", () -> !actors(ProgressBar.class).isEmpty());
         String t = onGdx(() -> textsIn(MyProfileBox.class));
         assertTrue(t, t.contains("\n515\n") && t.contains("\n1\n") && t.contains("\n% 100\n"));
+
+        // A game whose upload fails stays stored, and the next login sends it.
+        String url = byCardGames.gameServiceURL;
+        byCardGames.gameServiceURL = "http://127.0.0.1:9/GameService.asmx";
+        run(() -> new bySharedClass().saveGameResult("draw", 7, 101, 2, false, 15, false, false, 0L));
+        byCardGames.gameServiceURL = url;
+        restart(false);
+        click("main.btnGuest", Actor.class);
+        waitMain();
+        end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (call("GetPlayerProfile", "PlayerID", id).getInt("GamePlayed") == 1) {
+            assertTrue("failed upload not sent again", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
     }
 }

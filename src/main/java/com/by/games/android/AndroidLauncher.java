@@ -23,6 +23,7 @@ import com.by.games.controls.byEvent;
 import com.by.games.controls.byPurchaseEvent;
 import com.by.games.controls.bySharedClass;
 import com.by.games.domino.screen.ScreenManager;
+import com.by.games.portclient.kyClient;
 import com.by.games.sData;
 import com.by.games.server.objects.Packet;
 import com.flurry.android.FlurryAgent;
@@ -465,7 +466,8 @@ void initFlurry()
 						// no further timer, since that type is not in the list above.
 						if(paused)
 						{
-							(ScreenManager.getCurrentScreen()!=null ? ScreenManager.getCurrentScreen().getClient() : null).disconnect();
+							kyClient client = ScreenManager.getCurrentScreen()!=null ? ScreenManager.getCurrentScreen().getClient() : null;
+							if(client!=null) client.disconnect();
 							showNotificationForeGround("kicked");
 						}
 					}

@@ -272,10 +272,7 @@ public class bySharedClass {
                 }
             }
         });
-        // The stored entry is removed before the request is sent, not only on success.
-        Preferences pref = Gdx.app.getPreferences("userGames");
-        pref.remove("game_" + LocalGameID);
-        pref.flush();
+        // The stored entry stays until the service confirms it, so a failed upload is sent again.
         w.execWebService("SaveOfflineGame", p, true);
     }
     /**

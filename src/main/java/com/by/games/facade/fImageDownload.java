@@ -41,9 +41,11 @@ public class fImageDownload {
 					int bytesRead = 0;
 					stream = urlConnection.getInputStream();
 					while ((bytesRead = stream.read(data, totalReaden,
-							data.length - totalReaden)) != -1) {
+							data.length - totalReaden)) > 0) {
 						totalReaden += bytesRead;
 					}
+					// A full buffer may hold a cut-off image, which could not be decoded.
+					if (totalReaden == data.length) totalReaden = 0;
 				} catch (Exception e) {
 					totalReaden=0;
 				} finally {
@@ -55,7 +57,7 @@ public class fImageDownload {
 			
 			@Override
 			public void run() {
-				// Caps the downloaded image at 200*1024 = 204800 bytes.
+				// Images of 200*1024 = 204800 bytes or more are not shown.
 				byte[] data=new byte[200*1024];
 				int count = download(data,imgUrl);
 				if (count != 0) {
@@ -76,6 +78,7 @@ public class fImageDownload {
 					Gdx.app.postRunnable (new Runnable() {
 						public void run () {
 							TextureRegion region = new TextureRegion(new Texture(potMap), 0, 0, originalWidth, originalHeight);
+							potMap.dispose();
 							image.setDrawable (new SpriteDrawable(new Sprite(region)));
 						}
 					});

@@ -8,7 +8,7 @@ import com.badlogic.gdx.net.SocketHints;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 
 /**
  * Plain TCP client for a local server on port 50001. A reader thread hands each received chunk, as
@@ -56,6 +56,10 @@ public class byClient {
 
 						if (itemp != -1) {
 							result.write(buffer, 0, itemp);
+						} else {
+							// The server closed the connection, which also ends the loop for good.
+							isConnected = false;
+							break;
 						}
 
 						result.flush();
@@ -97,7 +101,7 @@ public class byClient {
 	
 	public void sendMessage(String message) {
 		try {
-			ObjectOutputStream oos=new ObjectOutputStream(socket.getOutputStream());
+			OutputStream oos=socket.getOutputStream();
 
 			byte []bytes = message.getBytes("UTF-8");
 
@@ -124,6 +128,6 @@ public class byClient {
 	public void stop() {
 		isConnected = false;
 		socket.dispose();
-		thread.stop();
+		thread.interrupt();
 	}
 }

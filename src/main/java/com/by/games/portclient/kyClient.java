@@ -138,7 +138,7 @@ public class kyClient implements Disposable {
 	
 	@Override
 	public void dispose() {
-		client.close();
+		client.stop();
 		client = null;
 		byCardGames.isServerOnline = false;
 	}

@@ -153,6 +153,21 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    public void stillInTheBackgroundWhenTheTimerFiresTellsOfTheDisconnect() throws Exception {
+        byCardGames.isGameOnlineStarted = true;
+        controller.pause();
+        launcher.postRunnable2(() -> { }, new Packet.NewRoundRequest());
+        NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+        String kicked = bySharedClass.getBundle().get("notify.kicked");
+        // The game-start notice disconnects after 15 seconds in the background.
+        long end = System.currentTimeMillis() + 25000;
+        while (!kicked.equals(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+            assertTrue("no disconnect notice", System.currentTimeMillis() < end);
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
     public void notificationsOnlyWhilePausedInOnlineGame() {
         byCardGames.isGameOnlineStarted = true;
         launcher.postRunnable2(() -> { }, new Packet.NewRoundRequest());

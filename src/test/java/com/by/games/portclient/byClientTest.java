@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * byClient against a plain socket on its local port 50001: text in, framed text out. Without a
- * window, Gdx.app only runs posted runnables at once.
+ * byClient against a plain socket on its local port 50001: text in, framed text out, and the end
+ * of the connection. Without a window, Gdx.app only runs posted runnables at once.
  */
 public class byClientTest {
 
@@ -40,14 +40,19 @@ public class byClientTest {
                 s.getOutputStream().write("HELLO".getBytes(StandardCharsets.UTF_8));
                 assertEquals("HELLO", got.poll(10, TimeUnit.SECONDS));
 
-                // Sent through an ObjectOutputStream, so a stream header comes before the frame.
+                // Each message goes out as its bare frame.
                 client.sendMessage("HI");
+                client.sendMessage("YO");
                 s.setSoTimeout(10000);
                 InputStream in = s.getInputStream();
                 StringBuilder sent = new StringBuilder();
-                for (int b; sent.length() < 64 && !sent.toString().endsWith("<HI>") && (b = in.read()) >= 0; )
+                for (int b; sent.length() < 8 && (b = in.read()) >= 0; )
                     sent.append((char) b);
-                assertTrue(sent.toString().endsWith("<HI>"));
+                assertEquals("<HI><YO>", sent.toString());
+
+                // The server closing the connection ends the reading, with nothing more passed on.
+                s.close();
+                assertNull(got.poll(1, TimeUnit.SECONDS));
             } finally {
                 client.stop();
             }

@@ -67,7 +67,7 @@ public class ChatFrame extends Group {
                     btnOpenFrame.setText("<");
 
                     if (dialogOpened != null)
-                        dialogOpened.callback(this);
+                        dialogOpened.callback(ChatFrame.this);
                 } else {
                     closeWindow();
                 }

@@ -113,6 +113,8 @@ public class DominoPlayer implements Disposable {
     boolean refreshProfile = false; // if true -> when player profile window is shown, it requests new player details
 
     byTimer timerMove;
+    byTimer chatTimer;
+    Skin barSkin;
     /**
      * Seconds left on the move countdown; each timer tick shows it, then decrements it.
      */
@@ -298,6 +300,10 @@ public class DominoPlayer implements Disposable {
         pixmap.setColor(Color.WHITE);
         pixmap.fill();
         skin.add("white", new Texture(pixmap));
+        pixmap.dispose();
+        // The style this one replaces is no longer drawn, so its skin and texture go.
+        if (barSkin != null) barSkin.dispose();
+        barSkin = skin;
 
         String fileName = "dominocards/pb-green.png";
         if (BarIndex == 2) fileName = "dominocards/pb-green2.png";
@@ -945,6 +951,11 @@ public class DominoPlayer implements Disposable {
         cardList.clearCardList();
         img.remove();
         tbl.remove();
+        if (timerMove !=null) timerMove.stop();
+        tblPlayer.remove();
+        if (grpPb !=null) grpPb.remove();
+        lblChatTest.remove();
+        if (barSkin != null) barSkin.dispose();
 
         if (profile !=null){
             profile.remove();
@@ -982,7 +993,9 @@ public class DominoPlayer implements Disposable {
         lblChatTest.setWidth(lblTest.getWidth() + 5);
         lblChatTest.setText(msg);
         calculateChatPos();
-        byTimer timer = new byTimer();
+        // Only the latest message's timer hides the bubble.
+        if (chatTimer != null) chatTimer.stop();
+        byTimer timer = chatTimer = new byTimer();
         byTask task = new byTask();
         task.setRunEvent(new byEvent() {
             public void callback(Object data) {

@@ -348,6 +348,10 @@ public class DominoTable {
 		dominos.clear();
 		dominos = new HashSet<>();
 		orderNm = 0;
+		leftNm = -1;
+		rightNm = -1;
+		leftDC = null;
+		rightDC = null;
 	}
 	
 	public void dispose(){

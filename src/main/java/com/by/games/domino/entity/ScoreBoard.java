@@ -101,6 +101,7 @@ public class ScoreBoard extends Group implements Disposable
     Label lblWinner;
     Label lblCongrats;
     private Label lblGamePoints;
+    private Label lblResultGamePoints;
     Array<Table> tblCardContainers;
     Array<Label> lblCardPoints;
     Array<Label> lblPlayerPoints;
@@ -229,7 +230,7 @@ public class ScoreBoard extends Group implements Disposable
         tbl.add(sp2).colspan(2).width(WIDTH-60).height(HEIGHT-120).align(Align.topLeft).row();
         tbl.add(tblTotal).colspan(2);
         // These two calls must stay after the loops and the lblGamePoints assignment above.
-        // createResultTable reuses lblGamePoints and the playerNamesFull labels.
+        // createResultTable copies lblGamePoints and reuses the playerNamesFull labels.
         createResultTable();
         createGameFinishedTable();
     }
@@ -399,7 +400,9 @@ public class ScoreBoard extends Group implements Disposable
         lblRound=new Label("0. Tur", skin);
         lblRound.setAlignment(Align.center);
         tblResult.setSize(WIDTH, HEIGHT);
-        tblResult.add(lblGamePoints).colspan(2).left().width(WIDTH-170);
+        // A label has one parent, so the result table gets its own copy of the game points line.
+        lblResultGamePoints=new Label(lblGamePoints.getText(), skin);
+        tblResult.add(lblResultGamePoints).colspan(2).left().width(WIDTH-170);
         tblResult.add(strings.get("scoreBoard.roundPoint")).width(50);
         tblResult.add(strings.get("scoreBoard.totalPoint")).width(60).padLeft(5);
         tblCardContainers=new Array<Table>();
@@ -824,7 +827,7 @@ public class ScoreBoard extends Group implements Disposable
         
         if(!isOnline)
         {
-            new Timer().scheduleTask(new Timer.Task(){
+            Timer.schedule(new Timer.Task(){
                 @Override
                 public void run()
                 {
@@ -921,6 +924,7 @@ public class ScoreBoard extends Group implements Disposable
         this.isOnline=isOnline;
         this.betAmount=betAmount;
         lblGamePoints.setText(strings.format("scoreBoard.gamePoints", gamePoints));
+        lblResultGamePoints.setText(lblGamePoints.getText());
     }
     
     public void setGameID(long gameID)

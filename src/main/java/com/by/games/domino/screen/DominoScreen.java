@@ -908,9 +908,12 @@ public class DominoScreen extends Screen {
 			} else if(obj instanceof Packet.MessagePacket){
 				Packet.MessagePacket msg = (Packet.MessagePacket)obj;
 				int playerIndex = getPlayerIndex(msg.player.playerIndex);
-				players.get(playerIndex).setChatText(msg.message);
+				// A watcher has no seat (negative index), so no bubble or seat profile shows it.
+				if(playerIndex >= 0)
+					players.get(playerIndex).setChatText(msg.message);
 				if(msg.msgToPlayer != null){
-					players.get(playerIndex).msgReceived(obj);
+					if(playerIndex >= 0)
+						players.get(playerIndex).msgReceived(obj);
 				}
 				else if(chatFrame != null){
 					chatFrame.received(obj);
@@ -1270,6 +1273,7 @@ public class DominoScreen extends Screen {
 					player2.setPlayerBackGround(1);
 					if (isOnline)
 						player2.setTimer(moveTime);
+					timer1.stop();
 					timer1 = new Timer();
 					if (isOnline) {
 						// Only the device that made the move broadcasts it. Turns replayed from
@@ -1508,6 +1512,7 @@ public class DominoScreen extends Screen {
 						timer1.scheduleTask(new Timer.Task() {
 							@Override
 							public void run() {
+								timer1.stop();
 								cardList.setCardHolderVisible(false);
 								// Steps back one so that nextPlayer gives the turn to the same bot
 								// again. The bot then checks its hand after the draw, so it draws
@@ -1651,6 +1656,11 @@ public class DominoScreen extends Screen {
 		for(int i =0; i< players.size; i++){
 			players.get(i).dispose();
 		}
+		// Pending bot moves, move and pass countdowns and a bot's leave must not fire on a left table.
+		timer1.stop();
+		if(timerMove != null) timerMove.stop();
+		if(timerPas != null) timerPas.stop();
+		if(timerBotLeave != null) timerBotLeave.stop();
 		stage.clear();
 		stage.dispose();
 	}
@@ -1690,8 +1700,7 @@ public class DominoScreen extends Screen {
 		}
 		else{
 			final boolean dOnScreen = dialogOnScreen;
-			Timer timer = new Timer();
-			timer.scheduleTask(new Timer.Task() {
+			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
 					DominoScreen.this.dialogOnScreen = dOnScreen;

@@ -456,7 +456,7 @@ public class LoginScreen extends Screen {
 				else {
 					String errMsg = strings.get("msgs."+errorCode);
 					// A "???" result means no text exists for this code, so the raw code is shown.
-					errMsg=(errMsg.startsWith("???")) ? ("Hata al\ufffdnd\ufffd. "+errorCode) : errMsg;
+					errMsg=(errMsg.startsWith("???")) ? errorCode : errMsg;
 					bySharedClass.showDialogMsg(stage,	"Hata al\ufffdnd\ufffd. "+errMsg, 4);
 					checkAndCreateForm();
 				}
@@ -491,6 +491,8 @@ public class LoginScreen extends Screen {
 	
 	}//createVersNumberDialog
 	
+	Skin bgSkin;
+
 	void createProgressBar() {
 		Texture texture = byCardGames.assets.get("dominocards/logo-main.png", Texture.class);		
 		Image imgLogo = new Image (texture);
@@ -498,13 +500,14 @@ public class LoginScreen extends Screen {
 		imgLogo.setPosition(byCardGames.ACTUALWIDTH/2f-imgLogo.getPrefWidth()/2, 220);
 		stage.addActor (imgLogo);
 		
-		Skin bgSkin = new Skin ();		
+		bgSkin = new Skin ();		
 		// Only gives a drawable for the bar background, which is then tinted with alpha 0 and so
 		// stays invisible.
 		Pixmap pixmap = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
 		bgSkin.add("white",  new Texture(pixmap));
+		pixmap.dispose();
 
 		TextureRegion dotReg = new TextureRegion (byCardGames.assets.get("dominocards/pb-green.png", Texture.class));
 		dotReg.setRegionHeight (42);
@@ -642,6 +645,7 @@ public class LoginScreen extends Screen {
 	public void dispose() {
 		stage.clear();
 		stage.dispose();
+		if (bgSkin != null) bgSkin.dispose();
 	}//dispose
 	
 	@Override

@@ -203,7 +203,7 @@ public class SaloonScreen extends Screen {
                         // Status 2 removes every box with that player ID. Any other status adds a
                         // new box without checking for one the player already has.
                         if (usp.playerStatus == 2) {
-                            for (Actor a : players.getChildren()) {
+                            for (Actor a : players.getChildren().toArray()) {
                                 if (a instanceof cPlayerBoxSaloon) {
                                     cPlayerBoxSaloon b = (cPlayerBoxSaloon) a;
                                     if (b.getPlayerID() == usp.playerID) {

@@ -302,6 +302,8 @@ public class GameInfoBox extends byWindow
             btnInvite.setVisible(true);
             lblStatus.setText("");
             lblTimer.setText("");
+            // An end-game countdown from an earlier status must not keep ticking.
+            if(Objects.nonNull(timerEnd)) timerEnd.stop();
 
             if(isEndGame) 
             {
@@ -444,11 +446,12 @@ public class GameInfoBox extends byWindow
     }
 
     /**
-     * Cancels the start countdown so it cannot fire startGameEvent after the window is gone.
+     * Cancels the start and end-game countdowns so neither fires after the window is gone.
      */
     public void stopAndClose()
     {
         timerGameBegin.cancel();
+        if(Objects.nonNull(timerEnd)) timerEnd.stop();
         closeWindow();
     }
 

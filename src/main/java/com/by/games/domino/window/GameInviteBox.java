@@ -252,7 +252,7 @@ public class GameInviteBox extends byWindow
                     {
                         Packet.OnlineFriendsRequest req = new Packet.OnlineFriendsRequest();
                         req.playerIDs = friendsIDs;
-                        client.sendTCP(req);
+                        if(Objects.nonNull(client)) client.sendTCP(req);
                     }
                 }
             }
@@ -268,14 +268,14 @@ public class GameInviteBox extends byWindow
         // At most 50 players per request.
         onlineReq.RecordCount = 50;
         onlineReq.PageNr = pageNr;
-        client.sendTCP(onlineReq);
+        if(Objects.nonNull(client)) client.sendTCP(onlineReq);
     }
 
     @Override
     public void closeWindow()
     {
         // Without this, a closed box would keep rebuilding its list on every response.
-        client.removeReceivedListener(received);
+        if(Objects.nonNull(client)) client.removeReceivedListener(received);
         remove();
     }
 }

@@ -215,7 +215,7 @@ public class MyProfileBox extends byWindow {
 	
 	void createLevelPoints (int maxPoint, int lvlPoints) {
 		
-		Image imgBG = new Image (new Texture(Gdx.files.internal("images/loadbarbg.png")));
+		Image imgBG = new Image (byCardGames.assets.get("images/loadbarbg.png", Texture.class));
 		imgBG.setBounds(0, 0, 260, 30);
 		
 		Skin skin = new Skin();
@@ -223,7 +223,8 @@ public class MyProfileBox extends byWindow {
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
 		skin.add("white", new Texture(pixmap));
-		TextureRegion region = new TextureRegion(new Texture(Gdx.files.internal("dominocards/pb-green.png")));
+		pixmap.dispose();
+		TextureRegion region = new TextureRegion(byCardGames.assets.get("dominocards/pb-green.png", Texture.class));
 		// Cut to 26 pixels so it matches the bar height set below.
 		region.setRegionHeight(26);
 

@@ -163,7 +163,7 @@ public class ShopWindow extends byWindow {
                 itemList = data;
 
                 if (selectedTab.equals("btnFreeCoins")) {
-                     createFreeChipItems();
+                     if (!tblFreeChips.hasChildren()) createFreeChipItems();
                 } else if (selectedTab.equals("btnTiles")) {
                      FillItems("tileSets",0);
                 } else if (selectedTab.equals("btnBuyCoins")) {

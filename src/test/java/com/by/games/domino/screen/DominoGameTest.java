@@ -286,4 +286,12 @@ public class DominoGameTest {
             assertEquals(played + 1, Gdx.app.getPreferences("userProfile").getInteger("gamePlayed"));
         });
     }
+
+    @Test
+    public void h_newGameTakesTheOldSeatsOffTheTable() {
+        DominoScreen s = table("draw", 7, 4, 90, false);
+        int actors = onGdx(() -> stage().getActors().size);
+        run(s::startNewGame);
+        assertEquals(actors, (int) onGdx(() -> stage().getActors().size));
+    }
 }

@@ -14,6 +14,7 @@ import com.by.games.controls.bySharedClass;
 import com.by.games.controls.cPlayerBoxSaloon;
 import com.by.games.domino.entity.DominoRoom;
 import com.by.games.domino.window.ComplaintShowWindow;
+import com.by.games.domino.window.GameInfoBox;
 import com.by.games.domino.window.UserClickMenu;
 import com.by.games.portclient.kyClient;
 import com.by.games.sData;
@@ -24,6 +25,7 @@ import com.esotericsoftware.kryonet.FrameworkMessage;
 import com.esotericsoftware.kryonet.KryoSerialization;
 import com.esotericsoftware.kryonet.Listener;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -131,6 +133,20 @@ public class OnlineTest {
         bob.send(new Packet.PlayerDisconnected());
         waitUntil("Bob's leaving seen", () -> ds.players.get(1).getPlayer() == null
                 && texts().contains(strings.format("gameinfo.leaved", "Bob")));
+
+        // A repeated end-game status runs one countdown, and waiting for players stops it.
+        Field left = GameInfoBox.class.getDeclaredField("endTimeOut");
+        left.setAccessible(true);
+        run(() -> {
+            ds.infoBox.setStatus(false, true, false);
+            ds.infoBox.setStatus(false, true, false);
+        });
+        Thread.sleep(2500);
+        assertTrue(onGdx(() -> left.getInt(ds.infoBox)) >= 41);
+        run(() -> ds.infoBox.setStatus(false, false, false));
+        int stopped = onGdx(() -> left.getInt(ds.infoBox));
+        Thread.sleep(1500);
+        assertEquals(stopped, (int) onGdx(() -> left.getInt(ds.infoBox)));
         run(() -> ds.leaveGame(false));
         waitUntil("back in the lobby", () -> screen() instanceof SaloonScreen);
     }
@@ -215,6 +231,32 @@ public class OnlineTest {
         waitUntil("online again", () -> byCardGames.isServerOnline && ((MainScreen) screen()).btnNetStatus.isChecked());
         Bot dropped = other;
         waitUntil("other login dropped", () -> !dropped.client.isConnected());
+    }
+
+    @Test
+    public void j_aWatcherWritingToAPlayerLeavesTheGameGoingOn() throws Exception {
+        int room = bob.createRoom();
+        sitAt(room);
+        Packet.Player mine = bob.expect(Packet.JoinedRoom.class, j -> j.player.playerID == me).player;
+        Bot cem = new Bot(9002, "Cem", 1);
+        Packet.JoinRoomRequest watch = new Packet.JoinRoomRequest();
+        watch.roomNr = room;
+        watch.requestedPlayerIndex = -2;
+        cem.send(watch);
+        assertTrue(cem.expect(Packet.JoinRoomResponse.class, r -> true).playerIndex < 0);
+        Packet.MessagePacket note = new Packet.MessagePacket();
+        note.message = "well played";
+        note.msgToPlayer = mine;
+        cem.send(note);
+        Thread.sleep(500);
+        Packet.MessagePacket msg = new Packet.MessagePacket();
+        msg.message = "still here";
+        bob.send(msg);
+        waitUntil("room chat", () -> texts().contains("still here"));
+        Thread.sleep(500);
+        assertTrue(onGdx(() -> screen() instanceof DominoScreen && !texts().contains(strings.get("saloon.gettingerror"))));
+        run(() -> ((DominoScreen) screen()).leaveGame(false));
+        bob.send(new Packet.PlayerDisconnected());
     }
 
     /** Opens the table the way an accepted invite does. */
