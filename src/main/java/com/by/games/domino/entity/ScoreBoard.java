@@ -101,7 +101,6 @@ public class ScoreBoard extends Group implements Disposable
     Label lblWinner;
     Label lblCongrats;
     private Label lblGamePoints;
-    private Label lblResultGamePoints;
     Array<Table> tblCardContainers;
     Array<Label> lblCardPoints;
     Array<Label> lblPlayerPoints;
@@ -230,7 +229,7 @@ public class ScoreBoard extends Group implements Disposable
         tbl.add(sp2).colspan(2).width(WIDTH-60).height(HEIGHT-120).align(Align.topLeft).row();
         tbl.add(tblTotal).colspan(2);
         // These two calls must stay after the loops and the lblGamePoints assignment above.
-        // createResultTable copies lblGamePoints and reuses the playerNamesFull labels.
+        // createResultTable reuses lblGamePoints and the playerNamesFull labels.
         createResultTable();
         createGameFinishedTable();
     }
@@ -400,9 +399,7 @@ public class ScoreBoard extends Group implements Disposable
         lblRound=new Label("0. Tur", skin);
         lblRound.setAlignment(Align.center);
         tblResult.setSize(WIDTH, HEIGHT);
-        // A label has one parent, so the result table gets its own copy of the game points line.
-        lblResultGamePoints=new Label(lblGamePoints.getText(), skin);
-        tblResult.add(lblResultGamePoints).colspan(2).left().width(WIDTH-170);
+        tblResult.add(lblGamePoints).colspan(2).left().width(WIDTH-170);
         tblResult.add(strings.get("scoreBoard.roundPoint")).width(50);
         tblResult.add(strings.get("scoreBoard.totalPoint")).width(60).padLeft(5);
         tblCardContainers=new Array<Table>();
@@ -924,7 +921,6 @@ public class ScoreBoard extends Group implements Disposable
         this.isOnline=isOnline;
         this.betAmount=betAmount;
         lblGamePoints.setText(strings.format("scoreBoard.gamePoints", gamePoints));
-        lblResultGamePoints.setText(lblGamePoints.getText());
     }
     
     public void setGameID(long gameID)
