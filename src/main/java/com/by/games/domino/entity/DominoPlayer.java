@@ -951,7 +951,7 @@ public class DominoPlayer implements Disposable {
         cardList.clearCardList();
         img.remove();
         tbl.remove();
-        if (timerMove !=null) timerMove.stop();
+        stopTimer();
         tblPlayer.remove();
         if (grpPb !=null) grpPb.remove();
         lblChatTest.remove();
