@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5: the solo game against bots from the main menu to the saved result, then its rules one
+ * The solo game against bots from the main menu to the saved result, then its rules one
  * by one on tables dealt by the test. No service runs, so results stay in the preferences.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

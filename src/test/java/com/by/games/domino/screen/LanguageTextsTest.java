@@ -17,7 +17,7 @@ import com.by.games.portclient.kyClient;
 import org.junit.Test;
 
 /**
- * Issue 4: the login form, main menu, settings and a game table open in English and in Turkish
+ * The login form, main menu, settings and a game table open in English and in Turkish
  * (switched through the settings) with every text found in the bundle; a switch keeps the
  * game-server connection.
  */

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 8: the online side against the stand-in servers. The game logs in as a guest; Bob, an
+ * The online side against the stand-in servers. The game logs in as a guest; Bob, an
  * admin, is a second client played with packets over kyClient's registered classes. One game,
  * tests run in name order.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 3 through the screens: busy overlay and timed message in the login box, the exit question
+ * The controls through the screens: busy overlay and timed message in the login box, the exit question
  * answered no and yes, a tap on the board after a window resize. One game, tests run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
