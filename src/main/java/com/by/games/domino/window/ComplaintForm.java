@@ -22,23 +22,23 @@ public class ComplaintForm extends byWindow
 	public ComplaintForm(Packet.Player player,int formType,int roomNm)//formType 1: complaint form, 2 or 3: kicking form
 	{ this.formType=formType;this.player=player;this.roomNm=roomNm;
 		WIDTH=540;HEIGHT=330;
-		TextButton btnR1=new TextButton(strings.get("complaint.r_badwords"),skin,"group-middle"); 
-		TextButton btnR4=new TextButton(strings.get("complaint.r_notplaying"),skin,"group-first");//not playing at table
-		TextButton btnR2=new TextButton(strings.get("complaint.r_humiliation"),skin,"group-middle");
-		TextButton btnR3=new TextButton(strings.get("complaint.r_other"),skin,"group-last");
+		TextButton btnBadWords=new TextButton(strings.get("complaint.r_badwords"),skin,"group-middle"); 
+		TextButton btnNotPlaying=new TextButton(strings.get("complaint.r_notplaying"),skin,"group-first");//not playing at table
+		TextButton btnHumiliation=new TextButton(strings.get("complaint.r_humiliation"),skin,"group-middle");
+		TextButton btnOther=new TextButton(strings.get("complaint.r_other"),skin,"group-last");
 		// The names are the reason codes sent to the server and parsed with Integer.parseInt, so
 		// they must stay numeric. They must match getReasonFromCode: 1 not playing, 2 bad words, 3
 		// humiliation, anything else other.
-		btnR4.setName("1");btnR1.setName("2");
-		btnR2.setName("3");btnR3.setName("4");
+		btnNotPlaying.setName("1");btnBadWords.setName("2");
+		btnHumiliation.setName("3");btnOther.setName("4");
 		
 		
 		Table tblButtons=new Table(skin);
-		tblButtons.add(btnR4).height(30);tblButtons.add(btnR1).height(30);
-		tblButtons.add(btnR2).height(30);tblButtons.add(btnR3).height(30);
+		tblButtons.add(btnNotPlaying).height(30);tblButtons.add(btnBadWords).height(30);
+		tblButtons.add(btnHumiliation).height(30);tblButtons.add(btnOther).height(30);
 		// The group's default minimum is one checked button, so the first button added (code 1)
 		// starts checked and getChecked() has a value on submit.
-		grpReason.add(btnR4);grpReason.add(btnR1);grpReason.add(btnR2);grpReason.add(btnR3);
+		grpReason.add(btnNotPlaying);grpReason.add(btnBadWords);grpReason.add(btnHumiliation);grpReason.add(btnOther);
 		tblMain.align(Align.left);tblMain.padLeft(40);
 		// The header text changes between the complaint and kick forms, and the target player's
 		// name is appended.

@@ -98,8 +98,7 @@ public class ComplaintShowWindow extends byWindow
 		String  s="other";
 		if(code==1) s="notplaying"; else if(code==2) s="badwords"; else if(code==3) s="humiliation";
 		
-		String rs=strings.get("complaint.r_"+s);
-		return rs;
+		return strings.get("complaint.r_"+s);
 		
 	}
 	public static void showComplaint(Packet.ReportPlayer p,Stage st)
@@ -124,9 +123,9 @@ public class ComplaintShowWindow extends byWindow
     	else t=1;//show main screen
     	Screen s;
     	if(t!=0)
-		{ MainScreen sa = new MainScreen();s=sa;
-    	       sa.isKicked=true;sa.setClient(client);}
-		else {   SaloonScreen dl = new SaloonScreen(); s=dl; dl.setClient(client); }
+		{ MainScreen mainScreen = new MainScreen();s=mainScreen;
+    	       mainScreen.isKicked=true;mainScreen.setClient(client);}
+		else {   SaloonScreen saloonScreen = new SaloonScreen(); s=saloonScreen; saloonScreen.setClient(client); }
 		// The screen is switched before the window is added, so the notice lands on the new screen
 		// and not on the disposed one.
 		ScreenManager.setScreen(s );
@@ -163,11 +162,11 @@ public class ComplaintShowWindow extends byWindow
 		// the points are added beside the info label.
 		if(r.GamePoints>0)
 		{ Table tbl=new Table(skin);
-	      Label s=new Label("",skin);
-	      s.setText(bySharedClass.getFormattedCoins(r.BetAmount));
+	      Label lblBet=new Label("",skin);
+	      lblBet.setText(bySharedClass.getFormattedCoins(r.BetAmount));
 	      tbl.add(r.GamePoints+" "+strings.get("gameinfo.points")+" - ");
 	      tbl.add(new byImageButton("images/coins.png")).padRight(5);
-	      tbl.add(s);
+	      tbl.add(lblBet);
 	      tblL.row();tblL.add(tbl);
 		}else 
 			tblL.add(r.GamePoints+" "+strings.get("gameinfo.points"));

@@ -68,7 +68,7 @@ public class DailyBonusBox extends byWindow
 				s.addResponseListener(new ResponseListener() {
 
 					@Override
-					public void response(String conType, boolean isok, String msg,XmlReader.Element root) {
+					public void response(String funcName, boolean isok, String msg,XmlReader.Element root) {
 						  if(isok)
 					      {  Preferences p=Gdx.app.getPreferences("userProfile");
 					         // The rewarded flag is flushed to preferences at once, and the coin

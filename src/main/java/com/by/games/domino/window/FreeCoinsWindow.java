@@ -93,13 +93,13 @@ public class FreeCoinsWindow extends byWindow {
             Table tblCoins = getCoinsTable(15000);
             tbl.add(tblCoins);
             tbl.row().padTop(10);
-            cTextButton btnRefresh = new cTextButton(strings.get("friends.btnInvite"), "wood-main");
-            btnRefresh.setSize(210, 50);
-            tbl.add(btnRefresh).size(210, 50);
+            cTextButton btnInvite = new cTextButton(strings.get("friends.btnInvite"), "wood-main");
+            btnInvite.setSize(210, 50);
+            tbl.add(btnInvite).size(210, 50);
             tblMain.add(tbl).width(250).height(300);
             bySharedClass.setTableBackGround(tbl, "images/infoBG.png");
             //Button action
-            btnRefresh.addListener(new ClickListener() {
+            btnInvite.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     // Login state is checked again at click time, because it can change after the
                     // window was built.
@@ -205,7 +205,7 @@ public class FreeCoinsWindow extends byWindow {
         fWebService ws = new fWebService();
         ws.addResponseListener(new ResponseListener() {
             @Override
-            public void response(String response, boolean success, String wsName, XmlReader.Element xml) {
+            public void response(String funcName, boolean success, String value, XmlReader.Element xml) {
                 // The cooldown timestamp is stored only on success; if the request fails, the
                 // button stays enabled.
                 if (success) {
@@ -286,7 +286,7 @@ public class FreeCoinsWindow extends byWindow {
                     fWebService fWs = new fWebService();
                     fWs.addResponseListener(new ResponseListener() {
                         @Override
-                        public void response(String response, boolean success, String wsName, XmlReader.Element xml) {
+                        public void response(String funcName, boolean success, String value, XmlReader.Element xml) {
                             if (success) {
                                 bySharedClass.saveLoginResult(xml);
                                 // The player ID is refreshed from the saved login result before

@@ -41,7 +41,7 @@ public class FriendsBox extends byWindow {
         super();
         HEIGHT = 350;
         WIDTH = 620;
-        TextButton btnRefresh = new TextButton(strings.get("friends.btnInvite"), skin, "wood");
+        TextButton btnInvite = new TextButton(strings.get("friends.btnInvite"), skin, "wood");
         tblFriends = new Table(skin);
         face = new byFacebook();
 
@@ -83,14 +83,14 @@ public class FriendsBox extends byWindow {
             face.getFriendList();
         else
             getFriendsList();
-        tblMain.add(btnRefresh).size(200, 35);
+        tblMain.add(btnInvite).size(200, 35);
         tblFriends.align(Align.top);
         ScrollPane scrollPane = new ScrollPane(tblFriends, skin, "opac2");
         tblMain.row().padTop(5);
         tblMain.add(scrollPane).height(250);
         setTableBackGround(tblMain);
         createCloseButton();
-        btnRefresh.addListener(new ClickListener() {
+        btnInvite.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -109,7 +109,7 @@ public class FriendsBox extends byWindow {
         fWebService ws = new fWebService();
         ws.addResponseListener(new ResponseListener() {
             @Override
-            public void response(String response, boolean success, String wsName, XmlReader.Element xml) {
+            public void response(String funcName, boolean success, String value, XmlReader.Element xml) {
                 if (success) {
                     // Cleared before refilling, so repeated responses do not stack rows.
                     tblFriends.clear();
@@ -118,9 +118,9 @@ public class FriendsBox extends byWindow {
                     // The friends bonus dialog appears only when CoinsFromFriends is positive.
                     long coins = xml.getInt("Coins", 0);
                     if (coins > 0L) {
-                        long coins2 = xml.getInt("CoinsFromFriends", 0);
-                        if (coins2 > 0L)
-                            bySharedClass.showDialogMsg(FriendsBox.this, strings.format("friends.coinswin", coins2), 15);
+                        long coinsFromFriends = xml.getInt("CoinsFromFriends", 0);
+                        if (coinsFromFriends > 0L)
+                            bySharedClass.showDialogMsg(FriendsBox.this, strings.format("friends.coinswin", coinsFromFriends), 15);
                         sData.setCoins(coins);
                         if (updated != null)
                             updated.callback(FriendsBox.this);

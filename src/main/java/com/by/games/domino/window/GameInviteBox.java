@@ -220,7 +220,7 @@ public class GameInviteBox extends byWindow
         ws.addResponseListener(new ResponseListener()
         {
             @Override
-            public void response(String errCode, boolean ok, String description, XmlReader.Element xml)
+            public void response(String funcName, boolean ok, String description, XmlReader.Element xml)
             {
                 if(ok)
                 {

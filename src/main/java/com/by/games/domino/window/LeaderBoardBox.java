@@ -47,13 +47,13 @@ public class LeaderBoardBox extends byWindow {
         tblHeader=new Table(skin);
 
         Table tblButtons1=new Table(skin);
-        TextButton btnSql2=new TextButton(strings.get("leaders.winners"),skin,"group-last");
-        TextButton btnSql3=new TextButton(strings.get("leaders.alltimes"),skin,"group-first");
-        tblButtons1.add(btnSql3).height(33);
-        tblButtons1.add(btnSql2).height(33);
-        btnSql3.setChecked(true);
-        grpTypes.add(btnSql3);
-        grpTypes.add(btnSql2);
+        TextButton btnWinners=new TextButton(strings.get("leaders.winners"),skin,"group-last");
+        TextButton btnAllTimes=new TextButton(strings.get("leaders.alltimes"),skin,"group-first");
+        tblButtons1.add(btnAllTimes).height(33);
+        tblButtons1.add(btnWinners).height(33);
+        btnAllTimes.setChecked(true);
+        grpTypes.add(btnAllTimes);
+        grpTypes.add(btnWinners);
         Table table=new Table(skin);
 
         tblMain.add(table);
@@ -61,21 +61,21 @@ public class LeaderBoardBox extends byWindow {
         table.add(tblButtons1);table.row();
 
         Table tblButtons=new Table(skin);
-        TextButton btnSql1=new TextButton(strings.get("leaders.coin"),skin,"group-first");
-        TextButton btnSql4=new TextButton(strings.get("leaders.point"),skin,"group-last");
-        tblButtons.add(btnSql1).height(33);
-        tblButtons.add(btnSql4).height(33);
-        grpBtns.add(btnSql1);
-        grpBtns.add(btnSql4);
-        btnSql1.setChecked(true);
-        btnSql1.addListener(new ClickListener(){
+        TextButton btnCoins=new TextButton(strings.get("leaders.coin"),skin,"group-first");
+        TextButton btnPoints=new TextButton(strings.get("leaders.point"),skin,"group-last");
+        tblButtons.add(btnCoins).height(33);
+        tblButtons.add(btnPoints).height(33);
+        grpBtns.add(btnCoins);
+        grpBtns.add(btnPoints);
+        btnCoins.setChecked(true);
+        btnCoins.addListener(new ClickListener(){
             public void clicked(InputEvent evt,float x,float y){
                 getLeaderBoard();
             }
         });
-        btnSql3.addListener(new ClickListener(){public void clicked(InputEvent evt,float x,float y){getLeaderBoard();}});
-        btnSql4.addListener(new ClickListener(){public void clicked(InputEvent evt,float x,float y){getLeaderBoard();}});
-        btnSql2.addListener(new ClickListener(){public void clicked(InputEvent evt,float x,float y){getLeaderBoard();}});
+        btnAllTimes.addListener(new ClickListener(){public void clicked(InputEvent evt,float x,float y){getLeaderBoard();}});
+        btnPoints.addListener(new ClickListener(){public void clicked(InputEvent evt,float x,float y){getLeaderBoard();}});
+        btnWinners.addListener(new ClickListener(){public void clicked(InputEvent evt,float x,float y){getLeaderBoard();}});
 
         tblMain.addActor(tblButtons);
         tblButtons.setTransform(true);
@@ -94,7 +94,7 @@ public class LeaderBoardBox extends byWindow {
         webServ=new fWebService();
         webServ.addResponseListener(new ResponseListener(){
 
-            public void response(String script, boolean result, String message,final XmlReader.Element xmlRoot) {
+            public void response(String funcName, boolean result, String message,final XmlReader.Element xmlRoot) {
                 if(!result) return;
                 final int type=xmlRoot.getInt("Type");
                 tblUsers.clear();
@@ -118,15 +118,15 @@ public class LeaderBoardBox extends byWindow {
                     if(type==0 || type==1)
                     {
                         int lastOrder=el.getInt("LastOrderNm");
-                        String ds;
-                        if(order==lastOrder) ds="dominocards/order-bullet.png";
-                        else if(order<lastOrder)  ds="dominocards/order-up.png";
-                        else ds="dominocards/order-down.png";
-                        playerRow.add(new byImageButton(ds)).width(20).padRight(5);
+                        String orderIcon;
+                        if(order==lastOrder) orderIcon="dominocards/order-bullet.png";
+                        else if(order<lastOrder)  orderIcon="dominocards/order-up.png";
+                        else orderIcon="dominocards/order-down.png";
+                        playerRow.add(new byImageButton(orderIcon)).width(20).padRight(5);
                     }
 
-                    Skin orScin=order<10000?skin:blackSkin;
-                    playerRow.add(new Label(""+order,orScin,"black")).width(35).padRight(5);
+                    Skin orderSkin=order<10000?skin:blackSkin;
+                    playerRow.add(new Label(""+order,orderSkin,"black")).width(35).padRight(5);
                     String FBUserID=el.get("FBUserID","");
                     cProfilePicture pp=new cProfilePicture(FBUserID,42);
                     pp.setPlayerLevel(el.getInt("PlayerLevel",0));
@@ -135,12 +135,12 @@ public class LeaderBoardBox extends byWindow {
                     playerRow.add(new Label(el.get("DisplayName"),skin,"black")).width(190).padRight(5).align(Align.left);
 
                     String color=el.getInt("PlayerID")==sData.PlayerID?"black":"green";
-                    int coin=el.getInt("TotalWin",0);
-                    if(coin<0) color="error";
-                    else if(coin==0) color="black";
+                    int totalWin=el.getInt("TotalWin",0);
+                    if(totalWin<0) color="error";
+                    else if(totalWin==0) color="black";
                     if(type==0)playerRow.add(new Label(el.get("TotalPoints"),skin,"black")).width(60).padRight(5);
                     else if(type==1) playerRow.add(new Label(bySharedClass.getFormattedCoins(Long.valueOf(el.getInt("Coins",0))),skin,"black")).width(110).align(Align.right).right();
-                    else if(type==2)playerRow.add(new Label((coin>0?"+":"")+coin,skin,color)).width(60).padRight(5).right();
+                    else if(type==2)playerRow.add(new Label((totalWin>0?"+":"")+totalWin,skin,color)).width(60).padRight(5).right();
                     else if(type==3)playerRow.add(new Label(bySharedClass.getFormattedCoins(Long.valueOf(el.getInt("TotalWin",0))),skin,color)).width(110).align(Align.right).right();
 
                     setTableBackGround(playerRow,("dominocards/table-row-bg"+ (el.getInt("PlayerID")==sData.PlayerID?"2":"")) +".png");

@@ -23,17 +23,17 @@ import com.by.games.sData;
 import java.util.Locale;
 
 public class MessagesWindow  extends byWindow{
-    Table tblUsers;
+    Table tblNews;
     public MessagesWindow()
     {
         WIDTH=560;HEIGHT=340;
-        tblUsers=new Table(skin);
-        ScrollPane sp=new ScrollPane(tblUsers,skin,"opac2");
+        tblNews=new Table(skin);
+        ScrollPane sp=new ScrollPane(tblNews,skin,"opac2");
 
         tblMain.align(Align.topLeft);tblMain.padTop(30);tblMain.padLeft(28);
         tblMain.add(sp).height(270);
 
-        tblUsers.align(Align.top);
+        tblNews.align(Align.top);
 
         getLastNews();
 
@@ -102,8 +102,8 @@ public class MessagesWindow  extends byWindow{
             tblrow.add(tblSub);
 
             setTableBackGround(tblrow,"dominocards/opacBlackBG.png");
-            tblUsers.add(tblrow).align(Align.topLeft);
-            tblUsers.row().padTop(5);
+            tblNews.add(tblrow).align(Align.topLeft);
+            tblNews.row().padTop(5);
 
         }
     }

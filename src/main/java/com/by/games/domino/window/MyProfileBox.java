@@ -228,11 +228,11 @@ public class MyProfileBox extends byWindow {
 		// Cut to 26 pixels so it matches the bar height set below.
 		region.setRegionHeight(26);
 
-		TextureRegionDrawable ddraw1 = new TextureRegionDrawable(region); 
+		TextureRegionDrawable filledDrawable = new TextureRegionDrawable(region); 
 		
 		// The knob drawable is fully transparent. Setting knobBefore to the green region makes the
 		// filled part the only visible part of the bar.
-		ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle(skin.newDrawable("white", new Color (1,1,1,0)), ddraw1);
+		ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle(skin.newDrawable("white", new Color (1,1,1,0)), filledDrawable);
 		barStyle.knobBefore = barStyle.knob;
 		
 		bar = new ProgressBar(0, maxPoint, 1, false, barStyle);
@@ -269,7 +269,7 @@ public class MyProfileBox extends byWindow {
 						fWebService ws = new fWebService();
 						ws.addResponseListener(new ResponseListener() {
 							@Override
-							public void response(String xml, boolean success, String functionName, XmlReader.Element root) {
+							public void response(String funcName, boolean success, String value, XmlReader.Element root) {
 								// XML processing
 								if (success) {
 									// The login result is saved before the player id is set. The
@@ -310,7 +310,7 @@ public class MyProfileBox extends byWindow {
 			// The labels must hold integer text, since they are parsed back here. With no games
 			// played the rate stays 0 instead of dividing by zero; 7 wins of 9 played gives
 			// 77.777…, shown as "% 77.78".
-			percentage = (float) (win * 100f / played); 
+			percentage = win * 100f / played; 
 		}
 			
 		DecimalFormat df = new DecimalFormat("###.##");
@@ -331,7 +331,7 @@ public class MyProfileBox extends byWindow {
 		fWebService ws = new fWebService();
 		ws.addResponseListener(new ResponseListener() {
         	@Override
-        	public void response(String xml, boolean success, String functionName, XmlReader.Element root) {
+        	public void response(String funcName, boolean success, String value, XmlReader.Element root) {
         		if (success) {
         			lblUserName.setText (root.get("DisplayName"));
         			lblPoints.setText (root.get("TotalPoints"));

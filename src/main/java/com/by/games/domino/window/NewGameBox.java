@@ -160,7 +160,7 @@ public class NewGameBox extends byWindow {
 			
 			btnPoint.addListener(new ClickListener() {
 				@Override
-				public void clicked(InputEvent event, float arg1, float arg2) {
+				public void clicked(InputEvent event, float x, float y) {
 					validateBetText();
 				}
 			});
@@ -559,15 +559,15 @@ public class NewGameBox extends byWindow {
 	} 
 	
 	public boolean isOnline() {
-		TextButton btnOnline = typeGroup.getChecked();
+		TextButton btnChecked = typeGroup.getChecked();
 		// Online is identified by comparing the localized label with the same string used to
 		// create the button.
-		return btnOnline.getText().toString().equals(strings.get("newGame.online"));
+		return btnChecked.getText().toString().equals(strings.get("newGame.online"));
 	} 
 	
 	public String getDominoType() {
-		TextButton btnDraw = grpDominoType.getChecked();
-		return btnDraw.getName();
+		TextButton btnChecked = grpDominoType.getChecked();
+		return btnChecked.getName();
 	}
 
 	public int getTilesCount() {

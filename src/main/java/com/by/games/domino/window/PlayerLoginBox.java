@@ -93,7 +93,7 @@ public class PlayerLoginBox extends byWindow {
         fWebService ws = new fWebService();
         ws.addResponseListener(new ResponseListener() {
             @Override
-            public void response(String celName, boolean ok, String message, XmlReader.Element xml) {
+            public void response(String funcName, boolean ok, String message, XmlReader.Element xml) {
                 responseWebServ(ok, message, xml);
             }
         });

@@ -203,7 +203,7 @@ public class PlayerProfileBox extends byWindow {
         fWebService ws = new fWebService();
         ws.addResponseListener(new ResponseListener() {
             @Override
-            public void response(String celName, boolean ok, String message, XmlReader.Element xmlResult) {
+            public void response(String funcName, boolean ok, String message, XmlReader.Element xmlResult) {
                 // On failure the labels keep their empty text.
                 if (ok) {
                     // FBUserID defaults to "", PlayerLevel to 1 and Coins to 0. The other fields

@@ -56,7 +56,7 @@ public class UserClickMenu extends byWindow {
 		tbl.add(new Label(strings.get("userclickmenu."+menuItem),skin));
 		this.setTableBackGround(tbl, "images/menuitem_BG.png");
 		tblMain.row();
-		tblMain.add(tbl).size(160, (float)itemHeight);
+		tblMain.add(tbl).size(160, itemHeight);
 		tbl.setName(menuItem);
 		tbl.addListener(new ClickListener(){
 			@Override
