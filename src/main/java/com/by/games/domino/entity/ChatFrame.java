@@ -132,10 +132,10 @@ public class ChatFrame extends Group {
         tblChat.addActorAt(0, bySharedClass.getChatItem(msg, maxWidth));
     }
 
-    public void playerDisconnected(Packet.PlayerDisconnected room) {
+    public void playerDisconnected(Packet.PlayerDisconnected disconnected) {
         int maxWidth = (int) (WIDTH - 20);
         I18NBundle bundle = bySharedClass.getBundle();
-        String msg = bundle.format("gameinfo.leaved", room.player.playerName);
+        String msg = bundle.format("gameinfo.leaved", disconnected.player.playerName);
 
         tblChat.addActorAt(0, bySharedClass.getChatItem(msg, maxWidth));
 
@@ -147,7 +147,7 @@ public class ChatFrame extends Group {
         fWebService srv = new fWebService();
         srv.addResponseListener(new ResponseListener() {
             @Override
-            public void response(String tagName, boolean success, String msgText, XmlReader.Element result) {
+            public void response(String funcName, boolean success, String msgText, XmlReader.Element result) {
                 if (success) {
                     // Finds Message elements at any depth. Each is inserted at the top, so the
                     // last element in the response is shown first.

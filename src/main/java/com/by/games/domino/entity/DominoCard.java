@@ -94,10 +94,10 @@ public class DominoCard {
         home.set(position);
         target.set(position);
         hideWhenMoveCompleted = false;
-        if (isShadow) setPosition2(position);
+        if (isShadow) setPositionAtOnce(position);
     }
 
-    public void setPosition2(Vector2 position) {
+    public void setPositionAtOnce(Vector2 position) {
         home.set(position);
         target.set(position);
         current.set(position);

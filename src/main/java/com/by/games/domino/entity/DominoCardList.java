@@ -21,7 +21,7 @@ public class DominoCardList {
     private float  cardHolderWidth = 310;
     private float  cardHolderHeight = 200;
 
-    Table imgCardHolder;
+    Table tblCardHolder;
     Label lblCardHolderInfo;
 
 
@@ -50,7 +50,7 @@ public class DominoCardList {
                 for( int i2 = i; i2 < 7; i2++  ) {
                     DominoCard c = new DominoCard( i, i2 );
                     c.setVisible( false );
-                    c.setPosition2(new Vector2(byCardGames.ACTUALWIDTH / 2, byCardGames.ACTUALHEIGHT / 2));
+                    c.setPositionAtOnce(new Vector2(byCardGames.ACTUALWIDTH / 2, byCardGames.ACTUALHEIGHT / 2));
                     cardList.add( c );
                 }
             }
@@ -182,25 +182,25 @@ public class DominoCardList {
 
     public Table getCardHolder() {
         // Built once and hidden on the first call. Later calls only make it visible.
-        if (imgCardHolder == null) {
+        if (tblCardHolder == null) {
             Skin s = byControlsHelper.getSkin();
 
-            imgCardHolder = new Table(s);
-            imgCardHolder.align(Align.top);
-            imgCardHolder.padTop(12);
+            tblCardHolder = new Table(s);
+            tblCardHolder.align(Align.top);
+            tblCardHolder.padTop(12);
 
             lblCardHolderInfo = new Label(bySharedClass.getBundle().get("gameinfo.drawcard"), s);
-            imgCardHolder.add(lblCardHolderInfo);
+            tblCardHolder.add(lblCardHolderInfo);
 
 
-            imgCardHolder.setBounds(startPosX, startPosY, cardHolderWidth, cardHolderHeight);
-            imgCardHolder.setZIndex(1100);
-            imgCardHolder.setVisible(false);
-            bySharedClass.setTableBackGround(imgCardHolder, "dominocards/scoreBG2.png");
+            tblCardHolder.setBounds(startPosX, startPosY, cardHolderWidth, cardHolderHeight);
+            tblCardHolder.setZIndex(1100);
+            tblCardHolder.setVisible(false);
+            bySharedClass.setTableBackGround(tblCardHolder, "dominocards/scoreBG2.png");
         } else {
-            imgCardHolder.setVisible(true);
+            tblCardHolder.setVisible(true);
         }
-        return imgCardHolder;
+        return tblCardHolder;
     }
 
     public void createCardHolder(boolean v2) {
@@ -225,7 +225,7 @@ public class DominoCardList {
             card.img.setZIndex(1011);
             // Lays cards in rows of 7. Row 1 is filled first, then row 0 below it, with a 3 px gap
             // between cards.
-            card.setPosition2(new Vector2(startPosX + 7 + 10 + (card.getWidth() + 3) * xPos, startPosY + 10 + 13 + (card.getHeight() + 3) * yPos));
+            card.setPositionAtOnce(new Vector2(startPosX + 7 + 10 + (card.getWidth() + 3) * xPos, startPosY + 10 + 13 + (card.getHeight() + 3) * yPos));
 
 
             xPos++;
@@ -247,14 +247,14 @@ public class DominoCardList {
 
     public void setCardHolderVisible(boolean visible, int messageNumber, boolean forDices, String PlayerName) {
         if (visible) {
-            // getCardHolder must have run first, or imgCardHolder is still null.
-            imgCardHolder.setVisible(true);
-            imgCardHolder.setZIndex(1010);
+            // getCardHolder must have run first, or tblCardHolder is still null.
+            tblCardHolder.setVisible(true);
+            tblCardHolder.setZIndex(1010);
             createCardHolder(false);
             // Message number 0 selects the first text. Any other value selects the second.
             lblCardHolderInfo.setText(bySharedClass.getBundle().format(messageNumber == 0 ? "gameinfo.drawcard" : "gameinfo.drawcard2", PlayerName));
         } else {
-            imgCardHolder.setVisible(false);
+            tblCardHolder.setVisible(false);
             for (DominoCard card : cardList) {
                 card.setImgVisible(false);
             }

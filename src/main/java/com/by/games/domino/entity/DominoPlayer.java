@@ -103,7 +103,7 @@ public class DominoPlayer implements Disposable {
 
     // player profile Box
     PlayerProfileBox profile;
-    Label lblChatTest;
+    Label lblChat;
     boolean setWidthToHeight = false;
     int playerIndex = 0;
     int winnerOrder = -1;
@@ -235,11 +235,10 @@ public class DominoPlayer implements Disposable {
 
         stage.addActor(tblPlayer);
 
-        Skin skin_ = byControlsHelper.getSkin();
-        lblChatTest = new Label("D", skin_, "toggle");
+        lblChat = new Label("D", byControlsHelper.getSkin(), "toggle");
         // Stays hidden until setChatText shows a message.
-        lblChatTest.setVisible(false);
-        stage.addActor(lblChatTest);
+        lblChat.setVisible(false);
+        stage.addActor(lblChat);
 
 
         tblCardCount.setVisible(false);
@@ -312,9 +311,9 @@ public class DominoPlayer implements Disposable {
 
         TextureRegion  tRegion = new TextureRegion( byCardGames.assets.get(fileName, Texture.class));
         tRegion.setRegionHeight(HEIGHT + 6);
-        TextureRegionDrawable tColorBG = new TextureRegionDrawable (tRegion);
+        TextureRegionDrawable knobDrawable = new TextureRegionDrawable (tRegion);
 
-        style = new ProgressBar.ProgressBarStyle(skin.newDrawable("white", new Color(1f, 1f, 1f, 0f)), tColorBG);
+        style = new ProgressBar.ProgressBarStyle(skin.newDrawable("white", new Color(1f, 1f, 1f, 0f)), knobDrawable);
         // Using the knob drawable as knobBefore fills the bar with the texture up to the current
         // value.
         style.knobBefore = style.knob;
@@ -488,18 +487,18 @@ public class DominoPlayer implements Disposable {
             posY = tblPlayer.getY();
             posY += 5;
         } else if (orderNm == 1 && playerCount > 2){
-            posX = tblPlayer.getX() - lblChatTest.getPrefWidth() - 1;
+            posX = tblPlayer.getX() - lblChat.getPrefWidth() - 1;
             posY = tblPlayer.getY() + (tblPlayer.getHeight() / 2) + 5;
 
         } else if (orderNm == 2 || orderNm == 1){
-            posX = pos.x + (WIDTH / 2f) - (lblChatTest.getPrefWidth() / 2);
+            posX = pos.x + (WIDTH / 2f) - (lblChat.getPrefWidth() / 2);
             posY = pos.y - 30;
         } else if (orderNm == 3){
             posX = tblPlayer.getX() + tblPlayer.getWidth();
             posY = tblPlayer.getY() + (tblPlayer.getHeight() / 2) + (tbl.getPrefWidth() / 2) + 5;
         }
 
-        lblChatTest.setPosition(posX, posY);
+        lblChat.setPosition(posX, posY);
 
     }
 
@@ -543,8 +542,7 @@ public class DominoPlayer implements Disposable {
         if (url == null || url.isEmpty()){
             imgPlayer.setDrawable(new SpriteDrawable(new Sprite(byCardGames.assets.get("dominocards/blank-profile.png", Texture.class))));
         } else {
-            fImageDownload img = new fImageDownload();
-            img.LoadImgData(imgPlayer, url);
+            new fImageDownload().LoadImgData(imgPlayer, url);
         }
     }
 
@@ -844,23 +842,23 @@ public class DominoPlayer implements Disposable {
      */
     DominoCard getMaxCard(){
         DominoCard max = null, maxSum = null;
-        int i= -1, iSum=-1;
+        int maxPairNm= -1, maxPipSum=-1;
         DominoCard c;
         for ( Iterator< DominoCard> iter = cardList.getCardArray().iterator(); iter.hasNext(); ) {
             c = iter.next();
-            if (c.isPair() && c.getLeftNm() > i){
-                i = c.getLeftNm();
+            if (c.isPair() && c.getLeftNm() > maxPairNm){
+                maxPairNm = c.getLeftNm();
                 max = c;
             }
 
-            if ((c.getLeftNm() + c.getRightNm()) > iSum){
-                iSum = (c.getLeftNm() + c.getRightNm());
+            if ((c.getLeftNm() + c.getRightNm()) > maxPipSum){
+                maxPipSum = (c.getLeftNm() + c.getRightNm());
                 maxSum = c;
             }
         }
 
-        if (i >-1) return max;
-        if (iSum >-1) return maxSum;
+        if (maxPairNm >-1) return max;
+        if (maxPipSum >-1) return maxSum;
         return null;
     }
 
@@ -954,7 +952,7 @@ public class DominoPlayer implements Disposable {
         stopTimer();
         tblPlayer.remove();
         if (grpPb !=null) grpPb.remove();
-        lblChatTest.remove();
+        lblChat.remove();
         if (barSkin != null) barSkin.dispose();
 
         if (profile !=null){
@@ -989,21 +987,21 @@ public class DominoPlayer implements Disposable {
     public void  setChatText(String msg){
         Skin skin = byControlsHelper.getSkin();
         Label lblTest = new Label(msg, skin, "toggle");
-        lblChatTest.setVisible(true);
-        lblChatTest.setWidth(lblTest.getWidth() + 5);
-        lblChatTest.setText(msg);
+        lblChat.setVisible(true);
+        lblChat.setWidth(lblTest.getWidth() + 5);
+        lblChat.setText(msg);
         calculateChatPos();
         // Only the latest message's timer hides the bubble.
         if (chatTimer != null) chatTimer.stop();
-        byTimer timer = chatTimer = new byTimer();
+        chatTimer = new byTimer();
         byTask task = new byTask();
         task.setRunEvent(new byEvent() {
             public void callback(Object data) {
-                lblChatTest.setVisible(false);
+                lblChat.setVisible(false);
             }
         });
 
-        timer.scheduleTask(task, 2f);
+        chatTimer.scheduleTask(task, 2f);
 
 
     }
@@ -1053,11 +1051,11 @@ public class DominoPlayer implements Disposable {
      * Turns the game points into lastGamePoint using winnerOrder and orderCount. point / 10 is
      * integer division, and fikra is 1.5 times that, rounded up. Example: point 57 gives gamePoint
      * 5 and fikra ceil(7.5) = 8; first place with orderCount 1 gives amount 8, halved to 4 when
-     * EXCEED is false, so lastGamePoint is 4 and the full betAmount counts as won.
+     * isOnline is false, so lastGamePoint is 4 and the full betAmount counts as won.
      */
-    public void setGamePoint(int point, long betAmount, boolean sameTeam, boolean EXCEED ){
+    public void setGamePoint(int point, long betAmount, boolean sameTeam, boolean isOnline ){
         double gamePoint = point / 10, fikra = (int)Math.ceil(gamePoint * 1.5), amount = gamePoint ;
-        boolean scoreCount = true;
+        boolean isGain = true;
 
         // First place always counts as a gain.
         if (winnerOrder == 1){
@@ -1065,19 +1063,19 @@ public class DominoPlayer implements Disposable {
         } else if (winnerOrder == 2 && playerCount == 4){
             if (sameTeam){
                 amount = ( gamePoint + fikra ) / 2;
-                scoreCount = false;
+                isGain = false;
             } else{
                 if (orderCount == 2){
                     amount = 0;
-                    scoreCount = false;
+                    isGain = false;
                 } else if (orderCount == 3){
                     amount = fikra / 3;
-                    scoreCount = false;
+                    isGain = false;
                 }
             }
         } else{
             // every other case is counted as a loss
-            scoreCount = false;
+            isGain = false;
             if (winnerOrder == 2 && playerCount == 3){
                 if (orderCount != 1) amount = fikra / 2;
                 else amount = 0;
@@ -1090,10 +1088,10 @@ public class DominoPlayer implements Disposable {
             }
         }
 
-        if (!EXCEED) amount = amount / 2;
+        if (!isOnline) amount = amount / 2;
 
         // Rounded up and made negative for a loss; example: a loss amount of 2.5 becomes -3.
-        if (scoreCount){
+        if (isGain){
             lastGamePoint = (int)Math.ceil(amount);
         } else{
             lastGamePoint = (int)Math.ceil(amount) * -1;

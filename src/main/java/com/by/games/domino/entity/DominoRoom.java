@@ -153,10 +153,10 @@ public class DominoRoom extends Group{
 	}
 	
 	public void setTableBackGround(Table table,String path){
-		Texture tdbg = byCardGames.assets.get(path, Texture.class);
-		TextureRegion rgdbg = new TextureRegion(tdbg);
-		Drawable rdbg = new TextureRegionDrawable(rgdbg);
-		table.setBackground(rdbg);
+		Texture bgTexture = byCardGames.assets.get(path, Texture.class);
+		TextureRegion bgTextureReg = new TextureRegion(bgTexture);
+		Drawable bgTextureRegDrawable = new TextureRegionDrawable(bgTextureReg);
+		table.setBackground(bgTextureRegDrawable);
 	}
 
 	public Packet.RoomPacket getRoomPacket(){

@@ -86,7 +86,7 @@ public class DominoTable {
 	public boolean addDominoCard(DominoCard dc,
 			int addedPosition, int playFrom, Packet.Domino dominoInfo) {
 		int rotation = 90;
-		int goRt = 0;
+		int matchCase = 0;
 		if (addedPosition == 3) {
 			if (dc.getLeftNm() == leftNm || dc.getRightNm() == leftNm)
 				addedPosition = 2;
@@ -103,7 +103,7 @@ public class DominoTable {
 			leftNm = dc.getLeftNm();
 			rightNm = dc.getRightNm();
 			dc.setOrderNm(0);
-			goRt = 1;
+			matchCase = 1;
 			if (!dc.isPair()) {
 				rotation = 90;
 				addedPosition = 0;
@@ -121,25 +121,25 @@ public class DominoTable {
 					rotation = 0;
 				else
 					rotation = 90;
-				goRt = 2;
+				matchCase = 2;
 			} else if (dc.getRightNm() == rightNm) {
 				rightNm = dc.getLeftNm();
 				if (dc.isPair())
 					rotation = 0;
 				else
 					rotation = 270;
-				goRt = 3;
+				matchCase = 3;
 			}
 		} else if (addedPosition == 2) {
 			if (dc.getLeftNm() == leftNm) {
-				goRt = 4;
+				matchCase = 4;
 				leftNm = dc.getRightNm();
 				if (dc.isPair())
 					rotation = 0;
 				else
 					rotation = 270;
 			} else if (dc.getRightNm() == leftNm) {
-				goRt = 5;
+				matchCase = 5;
 				leftNm = dc.getLeftNm();
 				if (dc.isPair())
 					rotation = 0;
@@ -149,7 +149,7 @@ public class DominoTable {
 		}
 		// orderNm counts placements on both ends. The per-tile order set in setNewPosition is
 		// positional instead.
-		if (goRt > 0) {
+		if (matchCase > 0) {
 			orderNm++;
 			Packet.Domino dinfo = new Packet.Domino();
 			dinfo.leftNm = dc.getLeftNm();
@@ -164,7 +164,7 @@ public class DominoTable {
 			cardList.addDominoCard(dc);
 			setNewPosition(dc, addedPosition, rotation);
 		}
-		return goRt > 0;
+		return matchCase > 0;
 	}
 
 	public void setNewPosition(DominoCard dc, int addedPosition, int rotation) {

@@ -17,24 +17,24 @@ public class GameResultBox extends byWindow {
 	 */
 	public GameResultBox(Array<DominoPlayer> players, long amt) {
 		int segmentScore = players.get(0).lastGamePoint;
-		Label lbl2 = new Label("", skin);
-		lbl2.setWrap(true);
-		lbl2.setAlignment(Align.center);
+		Label lblResult = new Label("", skin);
+		lblResult.setWrap(true);
+		lblResult.setAlignment(Align.center);
 		if(segmentScore > 0){
 			tblMain.add(new byImageButton("images/result_happy.png"));
-			if(amt > 0)lbl2.setText(strings.format("scoreBoard.gameCongrats2", segmentScore, amt));
-			else lbl2.setText(strings.format("scoreBoard.gameCongrats", segmentScore));
+			if(amt > 0)lblResult.setText(strings.format("scoreBoard.gameCongrats2", segmentScore, amt));
+			else lblResult.setText(strings.format("scoreBoard.gameCongrats", segmentScore));
 		}else{
 			tblMain.add(new byImageButton("images/result_sad.png"));
 			// A score of exactly zero gets the message without numbers.
 			if(segmentScore == 0)
-				lbl2.setText(strings.format("scoreBoard.gameResult2"));
+				lblResult.setText(strings.format("scoreBoard.gameResult2"));
 			else
-				if(amt > 0)lbl2.setText(strings.format("scoreBoard.gameResult3", segmentScore, amt));
-				else lbl2.setText(strings.format("scoreBoard.gameResult", segmentScore));
+				if(amt > 0)lblResult.setText(strings.format("scoreBoard.gameResult3", segmentScore, amt));
+				else lblResult.setText(strings.format("scoreBoard.gameResult", segmentScore));
 		}
 		tblMain.row().padTop(10);
-		tblMain.add(lbl2).width(270);
+		tblMain.add(lblResult).width(270);
 		TextButton btnOk = new TextButton(strings.get("scoreBoard.btnOk"), skin, "wood");
 		tblMain.row().padTop(5);
 		tblMain.add(btnOk).size(100, 40);

@@ -202,7 +202,7 @@ public class ScoreBoard extends Group implements Disposable
         
         // Integer width per score column. For example, (575-120)/4 gives 113, and the two paired
         // columns get 227 each.
-        itemWidth=(int)(((WIDTH-120)/playerNames.size));
+        itemWidth=(WIDTH-120)/playerNames.size;
         tbl.setSize(WIDTH-40, HEIGHT);
         lblGamePoints=new Label(strings.format("scoreBoard.gamePoints", gamePoints), skin);
         tbl.add(lblGamePoints).left();
@@ -752,8 +752,7 @@ public class ScoreBoard extends Group implements Disposable
         }
         
         // Show the name of the game winner.
-        String s=strings.format("scoreBoard.gameWinner", playerNames.get(gameWinner).getText());
-        lblWinner.setText(s);
+        lblWinner.setText(strings.format("scoreBoard.gameWinner", playerNames.get(gameWinner).getText()));
         
         tblGameResult.clear();
         
@@ -776,20 +775,20 @@ public class ScoreBoard extends Group implements Disposable
         
         // The message is chosen from player 0's result only. Positive means a win, zero uses the
         // even text and negative the loss text. The bet variants apply when betAmount > 0.
-        int winnerPoint=players.get(0).lastGamePoint;
+        int ownGamePoint=players.get(0).lastGamePoint;
         
-        if(winnerPoint>0)
+        if(ownGamePoint>0)
         {
             if(this.betAmount>0)
             {
-                lblCongrats.setText(strings.format("scoreBoard.gameCongrats2", winnerPoint, this.betAmount));
+                lblCongrats.setText(strings.format("scoreBoard.gameCongrats2", ownGamePoint, this.betAmount));
             }
             else
             {
-                lblCongrats.setText(strings.format("scoreBoard.gameCongrats", winnerPoint));
+                lblCongrats.setText(strings.format("scoreBoard.gameCongrats", ownGamePoint));
             }
         }
-        else if(winnerPoint==0)
+        else if(ownGamePoint==0)
         {
             lblCongrats.setText(strings.format("scoreBoard.gameResult2"));
         }
@@ -797,11 +796,11 @@ public class ScoreBoard extends Group implements Disposable
         {
             if(this.betAmount>0)
             {
-                lblCongrats.setText(strings.format("scoreBoard.gameResult3", winnerPoint, this.betAmount));
+                lblCongrats.setText(strings.format("scoreBoard.gameResult3", ownGamePoint, this.betAmount));
             }
             else
             {
-                lblCongrats.setText(strings.format("scoreBoard.gameResult", winnerPoint));
+                lblCongrats.setText(strings.format("scoreBoard.gameResult", ownGamePoint));
             }
         }
         
@@ -815,7 +814,7 @@ public class ScoreBoard extends Group implements Disposable
         if(!isOnline)
         {
             bySharedClass shared=new bySharedClass();
-            shared.saveGameResult(this.dominoType, this.tilesCount, this.gamePoints,this.playerCount,this.isPaired,winnerPoint,false,this.isOnline, this.gameID);
+            shared.saveGameResult(this.dominoType, this.tilesCount, this.gamePoints,this.playerCount,this.isPaired,ownGamePoint,false,this.isOnline, this.gameID);
         }
         
         GameResultBox gf=new GameResultBox(this.players, this.betAmount);
@@ -878,34 +877,34 @@ public class ScoreBoard extends Group implements Disposable
         tblResult.remove();
     }
     
-    public void addContinueGameListener(byEvent listener2)
+    public void addContinueGameListener(byEvent listener)
     {
-        continueGame=listener2;
+        continueGame=listener;
     }
     
-    public void addDialogClosedListener(byEvent listener2)
+    public void addDialogClosedListener(byEvent listener)
     {
-        dialogClosed=listener2;
+        dialogClosed=listener;
     }
     
-    public void addDialogOpenedListener(byEvent listener2)
+    public void addDialogOpenedListener(byEvent listener)
     {
-        dialogOpened=listener2;
+        dialogOpened=listener;
     }
     
-    public void setGameFinishedListener(byEvent listener2)
+    public void setGameFinishedListener(byEvent listener)
     {
-        gameFinished=listener2;
+        gameFinished=listener;
     }
     
-    public void setRestartGameListener(byEvent listener2)
+    public void setRestartGameListener(byEvent listener)
     {
-        restartGame=listener2;
+        restartGame=listener;
     }
     
-    public void setCloseGameListener(byEvent listener2)
+    public void setCloseGameListener(byEvent listener)
     {
-        closeGame=listener2;
+        closeGame=listener;
     }
     
     /**
@@ -1046,22 +1045,22 @@ public class ScoreBoard extends Group implements Disposable
     }
     
     /**
-     * Moves val toward target by ratio without passing it. A negative ratio leaves val unchanged.
-     * For example, val 100, target 95 and ratio 14 give 95, not 86.
+     * Moves val toward target by step without passing it. A negative step leaves val unchanged.
+     * For example, val 100, target 95 and step 14 give 95, not 86.
      */
-    float increaseVal(float val, float target, float ratio)
+    float increaseVal(float val, float target, float step)
     {
-        if(ratio<0)return val;
+        if(step<0)return val;
         
         if(val>target)
         {
-            val=val-ratio;
+            val=val-step;
             
             if(target>val)val=target;
         }
         else if(val<target)
         {
-            val=val+ratio;
+            val=val+step;
             
             if(val>target)val=target;
         }
