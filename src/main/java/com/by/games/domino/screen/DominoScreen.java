@@ -106,7 +106,7 @@ public class DominoScreen extends Screen {
 		viewPort.setScreenWidth(byCardGames.WIDTH);
 		stage.setViewport(viewPort);
 		byCardGames.isGameOnlineStarted = isOnline;
-		gameTurn = byCardGames.assets.get("dominocards/playerturn.wav", Sound.class);
+		turnSound = byCardGames.assets.get("dominocards/playerturn.wav", Sound.class);
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		createForm();
 	}
@@ -215,7 +215,7 @@ public class DominoScreen extends Screen {
 								isDCAdded = dTable.addDominoCard(dc, position, roundNm, dcMax);
 								if (isDCAdded) {
 									if (timerMove != null) timerMove.stop();
-									lastNaNCardCount = 0;
+									passCount = 0;
 									// Remove from istaka.
 									istaka.removeDominoCard(dc);
 									istaka.checkCardsAvailable(-1, -1, 0, null);
@@ -532,26 +532,26 @@ public class DominoScreen extends Screen {
 			players.add(istaka);
 			Preferences prefs = Gdx.app.getPreferences("gameSettings");
 			for (int i = 0; i < playerCount - 1; i++) {
-				DominoPlayer player2 = new DominoPlayer(stage, i + 1, playerCount);
+				DominoPlayer opponent = new DominoPlayer(stage, i + 1, playerCount);
 				if(!isOnline){
-					if(i == 0) 			player2.setPlayerName(prefs.getString("player1Name", "Omer" ));
-					else if(i == 1) 	player2.setPlayerName(prefs.getString("player2Name", "Burak"));
-					else 				player2.setPlayerName(prefs.getString("player3Name", "Bilge"));
+					if(i == 0) 			opponent.setPlayerName(prefs.getString("player1Name", "Omer" ));
+					else if(i == 1) 	opponent.setPlayerName(prefs.getString("player2Name", "Burak"));
+					else 				opponent.setPlayerName(prefs.getString("player3Name", "Bilge"));
 				}
-				player2.setClient(client);
-				player2.setDialogOpenedListener(new byEvent() {
+				opponent.setClient(client);
+				opponent.setDialogOpenedListener(new byEvent() {
 					@Override
 					public void callback(Object obj) {
 						setDialogOnScreen(true, (byWindow)obj);
 					}
 				});
-				player2.setDialogClosedListener(new byEvent() {
+				opponent.setDialogClosedListener(new byEvent() {
 					@Override
 					public void callback(Object obj) {
 						setDialogOnScreen(false, null);
 					}
 				});
-				players.add(player2);
+				players.add(opponent);
 			}
 			scoreBoard.resetScoreBoard(players, isPaired);
 			scoreBoard.setProperties(dominoType, tilesCount, gamePoints, playerCount, betAmount, isOnline);
@@ -790,8 +790,8 @@ public class DominoScreen extends Screen {
 					jPlayer = players.get(iIndex);
 					players.get(iIndex).setPlayer(room.player, true);
 					scoreBoard.setPlayers(players);
-					boolean isStatusable= checkIsSeatsFull();
-					infoBox.setStatus(isStatusable);
+					boolean isStartable= checkIsSeatsFull();
+					infoBox.setStatus(isStartable);
 				}
 				checkBetAmount();
 				if(isDealer){
@@ -968,7 +968,7 @@ public class DominoScreen extends Screen {
 		} else if (next.ReqType == 30) {
 			cardList.setCardHolderVisible(true, activePlayer, isRoomGuest, players.get(activePlayer).getPlayerName());
 		} else if (next.ReqType == 40) { //RoundFinished
-			gameFinished = true;
+			roundFinished = true;
 			finishRound(false);
 		} else if (next.ReqType == 60) { //Restart game.
 			if(checkBetAmount()){
@@ -1091,7 +1091,7 @@ public class DominoScreen extends Screen {
 	}
 
 	/**
-	 * Increments roundNm, rebuilds the table and replaces timer1, which drops pending bot moves.
+	 * Increments roundNm, rebuilds the table and replaces botMoveTimer, which drops pending bot moves.
 	 * It also returns all tiles to the deck before dealing.
 	 */
 	void resetBeforeRound() {
@@ -1099,13 +1099,13 @@ public class DominoScreen extends Screen {
 		dTable.resetTable();
 		dTable.dispose();
 		dTable = new DominoTable(stage);
-		timer1.stop();
-		timer1 = new Timer();
+		botMoveTimer.stop();
+		botMoveTimer = new Timer();
 		if (timerMove != null) {
 			timerMove.stop();
 		}
-		gameFinished = false;
-		lastNaNCardCount = 0;
+		roundFinished = false;
+		passCount = 0;
 		dcLastAdded = null;
 		dcLastAddedPosition = -1;
 		cardList.setCardHolderVisible(false);
@@ -1114,9 +1114,9 @@ public class DominoScreen extends Screen {
 			stage.addActor(dc.getImg());
 		}
 		for (int i = 0; i < players.size; i++) {
-			DominoPlayer player2 = players.get(i);
-			player2.resetIstaka();
-			player2.setPlayerBackGround(0);
+			DominoPlayer player = players.get(i);
+			player.resetIstaka();
+			player.setPlayerBackGround(0);
 		}
 		isRoundStarted = true;
 		isPaused = false;
@@ -1143,9 +1143,9 @@ public class DominoScreen extends Screen {
 	int activePlayer = -1;
 	void startNewRound() {
 		try {
-			int aPlayer = -1;
+			int highestSumPlayer = -1;
 			resetBeforeRound();
-			DominoPlayer player2;
+			DominoPlayer player;
 			DominoCard randomCard;
 			int highestCard = -1;
 			Packet.NewRoundRequest request = new Packet.NewRoundRequest();
@@ -1154,12 +1154,12 @@ public class DominoScreen extends Screen {
 			dcMax.leftNm = -1;
 			dcMax.rightNm = -1;
 			for (int i = 0; i < players.size; i++) {
-				player2 = players.get(i);
-				player2.resetIstaka();
-				player2.setPlayerBackGround(0);
+				player = players.get(i);
+				player.resetIstaka();
+				player.setPlayerBackGround(0);
 				for (int j = 0; j < tilesCount; j++) {
 					randomCard = cardList.getRandomCard();
-					player2.addDominoCard(randomCard);
+					player.addDominoCard(randomCard);
 					// Round 1 is opened by the holder of the highest double, and the -1 offset
 					// makes nextPlayer land on that seat. dcMax tracks the tile with the highest
 					// pip sum, and on ties the first tile dealt stays. dcMax starts at -1/-1, so
@@ -1172,12 +1172,12 @@ public class DominoScreen extends Screen {
 						if ((randomCard.getLeftNm() + randomCard.getRightNm()) > (dcMax.leftNm + dcMax.rightNm)) {
 							dcMax.leftNm = randomCard.getLeftNm();
 							dcMax.rightNm = randomCard.getRightNm();
-							aPlayer = i - 1;
+							highestSumPlayer = i - 1;
 						}
 					}
 				}
 				if (isOnline) {
-					request.players.add(player2.getPlayer());
+					request.players.add(player.getPlayer());
 				}
 			}
 			// If any double was dealt, dcMax becomes the highest one: with 3-3 and 5-5 dealt it is
@@ -1188,7 +1188,7 @@ public class DominoScreen extends Screen {
 					dcMax.leftNm = highestCard;
 					dcMax.rightNm = highestCard;
 				} else {
-					activePlayer = aPlayer;
+					activePlayer = highestSumPlayer;
 				}
 			}
 			// Later rounds are opened by the winner of the last round. A leftover -2 becomes -1,
@@ -1213,11 +1213,11 @@ public class DominoScreen extends Screen {
 		}
 	}
 
-	Timer timer1 = new Timer();
-	boolean gameFinished = false;
+	Timer botMoveTimer = new Timer();
+	boolean roundFinished = false;
 	DominoCard dcLastAdded;
 	int dcLastAddedPosition = -1;
-	int lastNaNCardCount = 0;
+	int passCount = 0;
 
 	/**
 	 * Ends the current turn and gives the turn to the next seat. activePlayer must still hold the
@@ -1233,16 +1233,16 @@ public class DominoScreen extends Screen {
 			for (DominoPlayer player : players) {
 				player.stopTimer();
 			}
-			if (gameFinished)
+			if (roundFinished)
 				return;
 			int nextPlayer = 0;
 			boolean isLocked = false;
-			if (!gameFinished) {
+			if (!roundFinished) {
 				if (activePlayer >= 0) {
 					DominoPlayer oldPlayer = players.get(activePlayer);
 					oldPlayer.setPlayerBackGround(0);
 					if (oldPlayer.getCardSize() == 0) {
-						gameFinished = true;
+						roundFinished = true;
 						if (isOnline) {
 							sendNextPlayerRequest(null, 0);
 						}
@@ -1250,13 +1250,13 @@ public class DominoScreen extends Screen {
 				}
 				if (dTable.isLocked(dominoType, cardList)) {
 					isLocked = true;
-					gameFinished = true;
+					roundFinished = true;
 					if (isOnline) {
 						sendNextPlayerRequest(null, 0);
 					}
 				}
 			}
-			if (!gameFinished) {
+			if (!roundFinished) {
 				for (DominoPlayer player : players) {
 					player.setPlayerBackGround(0);
 				}
@@ -1269,17 +1269,17 @@ public class DominoScreen extends Screen {
 				// Seat 0 is always the local player. The other seats are bots offline and remote
 				// players online.
 				if (activePlayer != 0) {
-					DominoPlayer player2 = players.get(activePlayer);
-					player2.setPlayerBackGround(1);
+					DominoPlayer newPlayer = players.get(activePlayer);
+					newPlayer.setPlayerBackGround(1);
 					if (isOnline)
-						player2.setTimer(moveTime);
-					timer1.stop();
-					timer1 = new Timer();
+						newPlayer.setTimer(moveTime);
+					botMoveTimer.stop();
+					botMoveTimer = new Timer();
 					if (isOnline) {
 						// Only the device that made the move broadcasts it. Turns replayed from
 						// received packets pass false.
 						if (needToSend) {
-							sendNextPlayerRequest(player2, 0);
+							sendNextPlayerRequest(newPlayer, 0);
 						}
 					} else {
 						getOfflinePlayerMove();
@@ -1296,7 +1296,7 @@ public class DominoScreen extends Screen {
 			// Guests only mirror the game: they never finish the round or send packets.
 			if (isRoomGuest)
 				return;
-			if (gameFinished) {
+			if (roundFinished) {
 				// Online, the code 0 packet has already gone out above, and the code 40 packet
 				// follows the local scoring.
 				if (isOnline) {
@@ -1380,8 +1380,8 @@ public class DominoScreen extends Screen {
 					} else {
 						istaka.setChatText("Pas");
 						istaka.checkCardsAvailable(-1, -1, 0, null);
-						lastNaNCardCount++;
-						timer1.stop();
+						passCount++;
+						botMoveTimer.stop();
 						nextPlayer(true);
 						break;
 					}
@@ -1402,7 +1402,7 @@ public class DominoScreen extends Screen {
 					}
 					isAdded = dTable.addDominoCard(dc, position, roundNm, dcMax);
 					if (isAdded) {
-						lastNaNCardCount = 0;
+						passCount = 0;
 						istaka.removeDominoCard(dc);
 						dcLastAdded = dc;
 						dcLastAddedPosition = position;
@@ -1417,10 +1417,10 @@ public class DominoScreen extends Screen {
 		}
 	}
 
-	com.badlogic.gdx.audio.Sound gameTurn;
+	com.badlogic.gdx.audio.Sound turnSound;
 	void setMyMove() {
-		if(scoreBoard.btnSound.isChecked() && gameTurn != null){
-			gameTurn.play();
+		if(scoreBoard.btnSound.isChecked() && turnSound != null){
+			turnSound.play();
 		}
 		dcLastAdded = null;
 		activePlayer = 0;
@@ -1449,7 +1449,7 @@ public class DominoScreen extends Screen {
 					public void callback(Object obj) {
 						istaka.setChatText("Pas");
 						istaka.checkCardsAvailable(-1, -1, 0, null);
-						lastNaNCardCount++;
+						passCount++;
 						timerPas.stop();
 						nextPlayer(true);
 					}
@@ -1490,9 +1490,9 @@ public class DominoScreen extends Screen {
 	}
 
 	void getOfflinePlayerMove() {
-		// Bot moves run 1.5 seconds after the turn starts, on timer1. resetBeforeRound and
-		// finishRound stop and replace timer1, which drops any pending bot move.
-		timer1.scheduleTask(new Timer.Task() {
+		// Bot moves run 1.5 seconds after the turn starts, on botMoveTimer. resetBeforeRound and
+		// finishRound stop and replace botMoveTimer, which drops any pending bot move.
+		botMoveTimer.scheduleTask(new Timer.Task() {
 			@Override
 			public void run() {
 				int leftNm = dTable.getLeftNm();
@@ -1506,13 +1506,13 @@ public class DominoScreen extends Screen {
 						dc.setImgVisible(true);
 						player.addDominoCard(dc);
 						dc.hideWhenMoveCompleted(true);
-						// This Timer is separate from the field timer1, so stopping or replacing
-						// timer1 does not cancel it.
-						Timer timer1 = new Timer();
-						timer1.scheduleTask(new Timer.Task() {
+						// This Timer is separate from botMoveTimer, so stopping or replacing
+						// botMoveTimer does not cancel it.
+						Timer drawTimer = new Timer();
+						drawTimer.scheduleTask(new Timer.Task() {
 							@Override
 							public void run() {
-								timer1.stop();
+								drawTimer.stop();
 								cardList.setCardHolderVisible(false);
 								// Steps back one so that nextPlayer gives the turn to the same bot
 								// again. The bot then checks its hand after the draw, so it draws
@@ -1522,7 +1522,7 @@ public class DominoScreen extends Screen {
 							}
 						}, 1);
 					} else {
-						lastNaNCardCount++;
+						passCount++;
 						player.setChatText("Pas");
 						nextPlayer(false);
 					}
@@ -1531,10 +1531,10 @@ public class DominoScreen extends Screen {
 					if (dc != null)
 						isAdded = dTable.addDominoCard(dc, 3, roundNm, dcMax);
 					if (isAdded) {
-						lastNaNCardCount = 0;
+						passCount = 0;
 						player.removeDominoCard(dc);
 						if (player.getCardSize() == 0) {
-							gameFinished = true;
+							roundFinished = true;
 							finishRound(false);
 						}
 					}
@@ -1553,8 +1553,8 @@ public class DominoScreen extends Screen {
 				player.stopTimer();
 			}
 			isRoundStarted = false;
-			timer1.stop();
-			timer1 = new Timer();
+			botMoveTimer.stop();
+			botMoveTimer = new Timer();
 			scoreBoard.addScores(activePlayer);
 		} catch (Exception e) {
 			saveErrorLog(e, "finishRound", true);
@@ -1650,14 +1650,14 @@ public class DominoScreen extends Screen {
 	@Override
 	public void dispose() {
 		// Disposes every seat, including istaka.
-		gameTurn.dispose();
+		turnSound.dispose();
 		if (client != null)
 			client.clearReceivedListener();
 		for(int i =0; i< players.size; i++){
 			players.get(i).dispose();
 		}
 		// Pending bot moves, move and pass countdowns and a bot's leave must not fire on a left table.
-		timer1.stop();
+		botMoveTimer.stop();
 		if(timerMove != null) timerMove.stop();
 		if(timerPas != null) timerPas.stop();
 		if(timerBotLeave != null) timerBotLeave.stop();
@@ -1738,10 +1738,10 @@ public class DominoScreen extends Screen {
 				gdb.isWindowOnScreen();
 			}
 			else if(actor instanceof byWindow){
-				byWindow sbd = (byWindow)actor;
-				if(sbd.isWindowOnScreen()){
+				byWindow window = (byWindow)actor;
+				if(window.isWindowOnScreen()){
 					isClosable = false;
-					sbd.closeWindow();
+					window.closeWindow();
 					break;
 				}
 			}
@@ -1855,14 +1855,14 @@ public class DominoScreen extends Screen {
 				Iterator<JsonValue> itPlayerCards = cards.iterator();
 				while (itPlayerCards.hasNext()) {
 					JsonValue card = itPlayerCards.next();
-					int x1 = card.getInt("leftNm");
-					int y1 = card.getInt("rightNm");
-					DominoCard dc = cardList.getDominoCard(x1, y1);
+					int leftNm = card.getInt("leftNm");
+					int rightNm = card.getInt("rightNm");
+					DominoCard dc = cardList.getDominoCard(leftNm, rightNm);
 					if (dc != null) {
-						lblMsg.setText("" + inPlayerIndex + ".Added:" + x1 + "." + y1);
+						lblMsg.setText("" + inPlayerIndex + ".Added:" + leftNm + "." + rightNm);
 						mPlayer.addDominoCard(dc);
 					} else {
-						lblMsg.setText("NotExist:" + x1 + "." + y1);
+						lblMsg.setText("NotExist:" + leftNm + "." + rightNm);
 					}
 				}
 			}

@@ -49,7 +49,7 @@ import com.by.games.sData;
 
 public class LoginScreen extends Screen {
 	ProgressBar bar;
-	Skin skin2;
+	Skin skin;
 	fWebService webServ;	
 	
 	I18NBundle strings;
@@ -148,7 +148,7 @@ public class LoginScreen extends Screen {
 		btnGuest.setImage("images/buttons/guest-btn.png");
 		// The login button is hidden when the service is offline, and its listener checks again.
 		btnLogin.setVisible(byCardGames.isServiceOnline);
-		Table tbl=new Table(skin2);
+		Table tbl=new Table(skin);
 		tbl.add(btnFacebook).padRight(30);		
 		tbl.add(btnLogin).padRight(30);		
 		tbl.add(btnGuest);
@@ -161,7 +161,7 @@ public class LoginScreen extends Screen {
 				if (byCardGames.isServiceOnline)				
 					createGuest();
 				else
-					toScreen();
+					toMainScreen();
 			}
 		});		
 		btnLogin.addListener(new ClickListener() {
@@ -203,8 +203,7 @@ public class LoginScreen extends Screen {
 					
 					if (byCardGames.isServiceOnline)
 					{
-						byFacebook bfb = new byFacebook();
-						fParams inputs = bfb.getFacebookSaveInputs();						
+						fParams inputs = new byFacebook().getFacebookSaveInputs();						
 						showProcessing();
 						// The reply reaches the login branch of webServResponse, which hides this
 						// processing window.
@@ -216,7 +215,7 @@ public class LoginScreen extends Screen {
 						prefs.putString("displayName", fbPrefs.getString("fbName"));
 						prefs.flush();
 
-						toScreen();
+						toMainScreen();
 					}
 				}
 				else
@@ -424,8 +423,7 @@ public class LoginScreen extends Screen {
 
 			// Runs whether the status call succeeded or not.
 			sData.setPlayerID ();
-			bySharedClass ser = new bySharedClass ();
-			ser.saveOfflineGames ();
+			new bySharedClass ().saveOfflineGames ();
 
 			bar.setAnimateDuration(0);
 			bar.setValue(15f);
@@ -443,7 +441,7 @@ public class LoginScreen extends Screen {
 			if(success) {								
 				bySharedClass.saveLoginResult(xml);				
 				sData.setPlayerID ();
-				toScreen();
+				toMainScreen();
 			} else {
 				// Clearing the profile empties playerCode, so createGuest sends CreateGuest and
 				// does not retry LoginPlayerCode.
@@ -469,13 +467,13 @@ public class LoginScreen extends Screen {
 		formCreated = true;
 		tblBar.setVisible(false);
 		
-		Table tbl = new Table (skin2);
-		tbl.add (new Label (strings.get("main.updateInfo"), skin2));
+		Table tbl = new Table (skin);
+		tbl.add (new Label (strings.get("main.updateInfo"), skin));
 		tbl.row ().padTop (20);
 		stage.addActor(tbl);		
 		tbl.setBounds(byCardGames.ACTUALWIDTH/2f-200, 45,400, 100);
 		
-		TextButton btnUpdate = new TextButton (strings.get("main.btnUpdate"), skin2, "wood");
+		TextButton btnUpdate = new TextButton (strings.get("main.btnUpdate"), skin, "wood");
 		tbl.add (btnUpdate).size (140, 40);		
 		btnUpdate.addListener(new ClickListener() {
 			@Override
@@ -524,9 +522,9 @@ public class LoginScreen extends Screen {
 		bar = new ProgressBar(0,15,1,false,style);
 		bar.setAnimateDuration(1f);
 				
-		skin2 = byControlsHelper.getSkin();
-		tblBar=new Table(skin2);
-		lblBarTitle=new Label(strings.get("main.loading"),skin2);
+		skin = byControlsHelper.getSkin();
+		tblBar=new Table(skin);
+		lblBarTitle=new Label(strings.get("main.loading"),skin);
 		tblBar.add(lblBarTitle);
 		tblBar.row();
 	
@@ -563,9 +561,9 @@ public class LoginScreen extends Screen {
 		
 	}//createProgressBar	
 		
-	void toScreen(){
+	void toMainScreen(){
 		ScreenManager.setScreen(new MainScreen());
-	}//toScreen
+	}//toMainScreen
 	
 	void setBackGround() {
 		Texture texture = byCardGames.assets.get("dominocards/arka.png", Texture.class);

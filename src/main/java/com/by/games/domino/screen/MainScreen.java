@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -236,14 +237,14 @@ public class MainScreen extends Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                FriendsBox profile = new FriendsBox();
-                profile.setUpdateCoinsListener(new byEvent() {
+                FriendsBox friends = new FriendsBox();
+                friends.setUpdateCoinsListener(new byEvent() {
                     @Override
                     public void callback(Object o) {
                         updateCoinsInfo();
                     }
                 });
-                stage.addActor(profile);
+                stage.addActor(friends);
             }
 
         });
@@ -319,8 +320,7 @@ public class MainScreen extends Screen {
             }
         });
 
-        bySharedClass sh = new bySharedClass();
-        sh.checkLastGameEnded();
+        new bySharedClass().checkLastGameEnded();
 
         stage.addActor(btnAbout);
         // Placed 60 units from the right and 50 from the top, in ACTUALWIDTH and ACTUALHEIGHT
@@ -500,7 +500,7 @@ public class MainScreen extends Screen {
             tblTop.add(btnShop).size(150, 50);
         }
         tblTop.setBounds(30, byCardGames.ACTUALHEIGHT - 60, byCardGames.ACTUALWIDTH - 30, 50);
-        tblTop.align(8);
+        tblTop.align(Align.left);
         stage.addActor(tblTop);
 
         bySharedClass.setTableBackGround(tblUser, "images/info-bg.png");
@@ -730,13 +730,13 @@ public class MainScreen extends Screen {
                     || (actor instanceof EditTextWindow)) {
                 byWindow wnd = (byWindow) actor;
                 if (wnd.isWindowOnScreen()) {
-                    open = (byWindow) actor;
+                    open = wnd;
                     empty = false;
                 }
             } else if (actor instanceof byWindow) {
                 byWindow wnd = (byWindow) actor;
                 if (wnd.isWindowOnScreen() && open == null) {
-                    open = (byWindow) actor;
+                    open = wnd;
                     empty = false;
                 }
 

@@ -361,15 +361,15 @@ public class SaloonScreen extends Screen {
     void requestOnlinePlayers() {
         // The list is cleared before the request, so the reply is not added on top of stale boxes.
         players.clear();
-        Packet.OnlinePlayersRequest gr = new Packet.OnlinePlayersRequest();
-        gr.PageNr = -1;
-        client.sendTCP(gr);
+        Packet.OnlinePlayersRequest request = new Packet.OnlinePlayersRequest();
+        request.PageNr = -1;
+        client.sendTCP(request);
     }
 
     void requestOnlineRooms() {
         rooms.clear();
-        Packet.RoomsRequest gr = new Packet.RoomsRequest();
-        client.sendTCP(gr);
+        Packet.RoomsRequest request = new Packet.RoomsRequest();
+        client.sendTCP(request);
     }
 
     /**
@@ -436,8 +436,8 @@ public class SaloonScreen extends Screen {
 
         Table tblPlayerImage = new Table(skin);
         tblPlayerImage.pad(2).padLeft(15).padRight(15);
-        String myPic = fbSession.getString("fbID");
-        cProfilePicture cPlayerPicture = new cProfilePicture(myPic, 46);
+        String fbId = fbSession.getString("fbID");
+        cProfilePicture cPlayerPicture = new cProfilePicture(fbId, 46);
         cPlayerPicture.setPlayerLevel(sData.getPlayerLevel());
         tblPlayerImage.add(cPlayerPicture).size(46, 46).padRight(10);
         tblPlayerImage.add(lblPlayerName);
@@ -445,15 +445,15 @@ public class SaloonScreen extends Screen {
         tblPlayerImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                MyProfileBox msg = new MyProfileBox();
-                msg.setClient(client);
-                msg.setUpdateCoinsListener(new byEvent() {
+                MyProfileBox profile = new MyProfileBox();
+                profile.setClient(client);
+                profile.setUpdateCoinsListener(new byEvent() {
                     @Override
                     public void callback(Object value) {
                         createScreenTop();
                     }
                 });
-                stage.addActor(msg);
+                stage.addActor(profile);
             }
         });
 

@@ -99,10 +99,10 @@ public class DominoGameTest {
 
     /** On the player's turn: plays a tile that fits, else draws when the pile is shown. */
     static void humanMove(DominoScreen s) {
-        DominoCard c = onGdx(() -> s.activePlayer != 0 || s.gameFinished || s.roundNm == 0 ? null
+        DominoCard c = onGdx(() -> s.activePlayer != 0 || s.roundFinished || s.roundNm == 0 ? null
                 : s.istaka.getDominoCard(s.dTable.getLeftNm(), s.dTable.getRightNm(), s.roundNm, s.dcMax));
         if (c != null) play(s, c);
-        else run(() -> { if (s.activePlayer == 0 && !s.gameFinished) drawFromPile(s); });
+        else run(() -> { if (s.activePlayer == 0 && !s.roundFinished) drawFromPile(s); });
     }
 
     /** A solo table, started but not dealt; the previous one is stopped. */
@@ -110,8 +110,8 @@ public class DominoGameTest {
         return onGdx(() -> {
             if (screen() instanceof DominoScreen) {
                 DominoScreen old = (DominoScreen) screen();
-                old.timer1.stop();
-                old.gameFinished = true;
+                old.botMoveTimer.stop();
+                old.roundFinished = true;
                 old.scoreBoard.addContinueGameListener(null);
             }
             DominoScreen s = new DominoScreen();
@@ -251,7 +251,7 @@ public class DominoGameTest {
         deal(s, new int[][] {{5, 6, 1, 2}, {3, 4}}, 6, 6);
         play(s, s.istaka.getExactDominoCard(5, 6));
         run(() -> {
-            assertTrue(s.gameFinished);
+            assertTrue(s.roundFinished);
             assertEquals(0, s.scoreBoard.getLastRoundWinner());
             assertEquals(7, s.istaka.getPlayerPoint());
             assertEquals(1, s.players.get(1).getCardSize());
