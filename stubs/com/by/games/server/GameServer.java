@@ -231,10 +231,10 @@ public class GameServer {
 		} else {
 			// Match an open public room with the same settings, else open a new one.
 			for (Room r : rooms.values()) {
-				Packet.RoomPacket i = r.info;
-				if (!req.isPrivateTable && !i.isPrivateTable && freeSeat(r) >= 0 && i.playerCount == req.playerCount
-						&& i.tilesCount == req.tilesCount && i.gamePoints == req.gamePoints && i.isPaired == req.isPaired
-						&& i.betAmount == req.betAmount && i.dominoType.equals(req.dominoType)) {
+				Packet.RoomPacket info = r.info;
+				if (!req.isPrivateTable && !info.isPrivateTable && freeSeat(r) >= 0 && info.playerCount == req.playerCount
+						&& info.tilesCount == req.tilesCount && info.gamePoints == req.gamePoints && info.isPaired == req.isPaired
+						&& info.betAmount == req.betAmount && info.dominoType.equals(req.dominoType)) {
 					room = r;
 					seat = freeSeat(r);
 					break;
@@ -418,17 +418,17 @@ public class GameServer {
 	}
 
 	Packet.RoomPacket roomPacket(Room room) {
-		Packet.RoomPacket i = room.info;
+		Packet.RoomPacket info = room.info;
 		Packet.RoomPacket r = new Packet.RoomPacket();
-		r.roomNm = i.roomNm;
+		r.roomNm = info.roomNm;
 		r.players = seated(room);
-		r.playerCount = i.playerCount;
-		r.tilesCount = i.tilesCount;
-		r.gamePoints = i.gamePoints;
-		r.dominoType = i.dominoType;
-		r.betAmount = i.betAmount;
-		r.isPaired = i.isPaired;
-		r.isPrivateTable = i.isPrivateTable;
+		r.playerCount = info.playerCount;
+		r.tilesCount = info.tilesCount;
+		r.gamePoints = info.gamePoints;
+		r.dominoType = info.dominoType;
+		r.betAmount = info.betAmount;
+		r.isPaired = info.isPaired;
+		r.isPrivateTable = info.isPrivateTable;
 		return r;
 	}
 

@@ -271,7 +271,7 @@ public class GameService {
                 p = player(in);
                 int itemID = num(in, "ItemID").intValue();
                 Object[] item = null;
-                for (Object[] i : ITEMS) if (i[0].equals(itemID) && i[1].equals("tileSets")) item = i;
+                for (Object[] row : ITEMS) if (row[0].equals(itemID) && row[1].equals("tileSets")) item = row;
                 if (item == null) throw new Fail("PARAMSWRONG");
                 if (itemID == 1 || p.items.contains(itemID)) throw new Fail("ITEMOWNED");
                 if (p.coins < (Integer) item[3]) throw new Fail("NOTENOUGHCOINS");
@@ -473,7 +473,7 @@ public class GameService {
     }
 
     static int fee(String itemCode) {
-        for (Object[] i : ITEMS) if (i[2].equals(itemCode)) return (Integer) i[3];
+        for (Object[] row : ITEMS) if (row[2].equals(itemCode)) return (Integer) row[3];
         return 0;
     }
 

@@ -67,8 +67,7 @@ public class AdHelper {
                 // matches are ignored.
                 if (networkEl.get("AdNetworkCode").equals(bannerType) && networkEl.get("AdType").equals("banner")) {
                     // The MediaPath texture is expected to be loaded in the asset manager already.
-                    Texture myTexture = byCardGames.assets.get(networkEl.get("MediaPath"), Texture.class);
-                    final Image img = new Image(myTexture);
+                    final Image img = new Image(byCardGames.assets.get(networkEl.get("MediaPath"), Texture.class));
                     // Lobby banners sit at the left edge. Other banners are right-aligned as a
                     // 540-wide image, e.g. x = 400 at the default width of 940.
                     img.setPosition(bannerScreen.equals("Lobby") ? 0 : byCardGames.ACTUALWIDTH - 540, 0);
@@ -111,7 +110,6 @@ public class AdHelper {
         params.add("AppTypeName", Gdx.app.getType().name());
 
 
-        fWebService wbs = new fWebService();
-        wbs.execWebService("SaveAdAction", params, true);
+        new fWebService().execWebService("SaveAdAction", params, true);
     }
 }

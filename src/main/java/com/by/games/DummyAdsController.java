@@ -11,8 +11,8 @@ import com.by.games.controls.byPurchaseEvent;
 public class DummyAdsController implements GameController {
 
     @Override
-    public void postRunnable2(Runnable r,Object param) {
-        // param is ignored, and the runnable simply runs on the render thread.
+    public void postTaggedRunnable(Runnable r,Object tag) {
+        // tag is ignored, and the runnable simply runs on the render thread.
         Gdx.app.postRunnable(r);
     }
 
@@ -58,7 +58,7 @@ public class DummyAdsController implements GameController {
     }
 
     @Override
-    public void initializeAd(String bannerAdId) {
+    public void initializeAd(String type) {
 
     }
 

@@ -8,7 +8,7 @@ import com.by.games.controls.byPurchaseEvent;
  * DummyAdsController when none is given.
  */
 public interface GameController {
-    void postRunnable2(Runnable r,Object param);
+    void postTaggedRunnable(Runnable r,Object tag);
     void showBannerAd(int position);
     void hideBannerAd();
     void setListener(byEvent listener);
@@ -17,6 +17,6 @@ public interface GameController {
     void showInterstitialAd();
     boolean showRewardedAd();
     void purchaseItem(String productID, byPurchaseEvent _listener);
-    void initializeAd(String bannerAdId);
+    void initializeAd(String type);
     boolean hasInternet();
 }

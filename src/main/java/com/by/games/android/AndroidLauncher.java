@@ -65,14 +65,13 @@ public class AndroidLauncher extends AndroidApplication implements GameControlle
             e.printStackTrace();
         }
         config.useWakelock = true;
-		View gameView = (View) initializeForView(byGames, config);
+		View gameView = initializeForView(byGames, config);
 		// Must run before the views are added below, which use bannerAd and bannerAd2.
 		setupAds();
 		
 		layout = new RelativeLayout(this);
-		// -1 is MATCH_PARENT for width and height; banners added afterwards are drawn over the
-		// game view.
-		layout.addView(gameView, -1, -1);
+		// The game view fills the layout; banners added afterwards are drawn over it.
+		layout.addView(gameView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -394,7 +393,7 @@ void initFlurry()
 	}
 	
 	@Override
-	public void postRunnable2(Runnable runnable, Object tag) {
+	public void postTaggedRunnable(Runnable runnable, Object tag) {
 		// The request makes sure a frame runs so the posted runnable executes even when rendering
 		// is not continuous.
 		Gdx.app.postRunnable(runnable);

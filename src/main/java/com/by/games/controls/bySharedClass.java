@@ -127,9 +127,9 @@ public class bySharedClass {
      * The texture must already be loaded in byCardGames.assets; AssetManager.get throws otherwise.
      */
     public static void setTableBackGround(Table table,String bgLocation) {
-        Texture texturescoreBG = byCardGames.assets.get(bgLocation, Texture.class);
-        TextureRegion textureRegionAA = new TextureRegion(texturescoreBG);
-        table.setBackground(new TextureRegionDrawable(textureRegionAA));
+        Texture textureBG = byCardGames.assets.get(bgLocation, Texture.class);
+        TextureRegion textureRegion = new TextureRegion(textureBG);
+        table.setBackground(new TextureRegionDrawable(textureRegion));
     }
 
 
@@ -309,11 +309,11 @@ public class bySharedClass {
      * Uses the actor's current stage, which is null when the actor is not on a stage.
      */
     public static void showDialogMsg(Actor actor, String msg,int duration){
-        DialogWindow dw=new DialogWindow(actor.getStage(),msg,duration);
+        new DialogWindow(actor.getStage(),msg,duration);
 
     }
     public static void showDialogMsg(Stage stage, String msg,int duration){
-        DialogWindow dw=new DialogWindow(stage,msg,duration);
+        new DialogWindow(stage,msg,duration);
     }
 
     public static Table getChatItem(final String playerName,final String msg,int width){

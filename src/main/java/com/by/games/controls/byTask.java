@@ -12,13 +12,13 @@ public class byTask extends TimerTask{
 
     }
     /**
-     * The callback is handed to postRunnable2 rather than called on the timer thread.
+     * The callback is handed to postTaggedRunnable rather than called on the timer thread.
      * requestRendering wakes the loop when continuous rendering is off.
      */
     @Override
     public void run() {
         if (runEvent!=null) {
-                byCardGames.adsController.postRunnable2(new Runnable() {
+                byCardGames.adsController.postTaggedRunnable(new Runnable() {
                     @Override
                     public void run() {
                         runEvent.callback(byTask.this);

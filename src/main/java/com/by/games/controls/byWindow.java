@@ -61,13 +61,13 @@ public class byWindow extends Group {
     public void setTableBackGround(Table table) {
         setBoundsDef();
         Texture textureScoreBG = byCardGames.assets.get("dominocards/scoreBG.png", Texture.class);
-        TextureRegion textureRegionAA = new TextureRegion(textureScoreBG);
-        table.setBackground(new TextureRegionDrawable(textureRegionAA));
+        TextureRegion textureRegion = new TextureRegion(textureScoreBG);
+        table.setBackground(new TextureRegionDrawable(textureRegion));
     }
     public void setTableBackGround(Table table,String bgLocation) {
-        Texture texturescoreBG = byCardGames.assets.get(bgLocation, Texture.class);
-        TextureRegion textureRegionAA = new TextureRegion(texturescoreBG);
-        table.setBackground(new TextureRegionDrawable(textureRegionAA));
+        Texture textureBG = byCardGames.assets.get(bgLocation, Texture.class);
+        TextureRegion textureRegion = new TextureRegion(textureBG);
+        table.setBackground(new TextureRegionDrawable(textureRegion));
     }
     /**
      * A touch outside the WIDTH x HEIGHT box at getX/getY closes the window; NewPlayerBox is never

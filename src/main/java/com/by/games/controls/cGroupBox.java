@@ -54,9 +54,9 @@ public class cGroupBox extends Table {
         setTableBackGround(this,bgLocation);
     }
     public void setTableBackGround(Table table,String bgLocation) {
-        Texture texturescoreBG = byCardGames.assets.get(bgLocation, Texture.class);
-        TextureRegion textureRegionAA = new TextureRegion(texturescoreBG);
-        table.setBackground(new TextureRegionDrawable(textureRegionAA));
+        Texture textureBG = byCardGames.assets.get(bgLocation, Texture.class);
+        TextureRegion textureRegion = new TextureRegion(textureBG);
+        table.setBackground(new TextureRegionDrawable(textureRegion));
     }
     
 }

@@ -27,7 +27,7 @@ public class fWebService {
 	int timeOut=10000;
 	ResponseListener response;
 	
-	public void execWebService(final String funcName,fParams params,boolean isSendCredits){
+	public void execWebService(final String funcName,fParams params,boolean isSendCredentials){
 		// Reread on each call, so the field's initial value is always replaced before use.
 		webServiceUrl = byCardGames.gameServiceURL;
 	
@@ -85,10 +85,9 @@ public class fWebService {
 			public void failed(Throwable throwable) {
 
 				if (response!=null){
-					final Throwable t=throwable;
 					Gdx.app.postRunnable (new Runnable() {
 						public void run () {
-							response.response(funcName, false, t.getMessage(), null);
+							response.response(funcName, false, throwable.getMessage(), null);
 						}
 					});
 				}
@@ -109,7 +108,7 @@ public class fWebService {
 		xml+= "<"+funcName+" xmlns=\""+funcUrl+ "\">";
 		
 		// Credentials go first, ahead of the parameters.
-		if (isSendCredits){
+		if (isSendCredentials){
 			xml+="<WebUserName>YOUR_WEB_USER_NAME</WebUserName><WebUserKey>YOUR_WEB_USER_KEY</WebUserKey>";
 		}
 		
@@ -196,10 +195,9 @@ public class fWebService {
 			@Override
 			public void failed(Throwable throwable) {
 				if (response!=null){
-					final Throwable t=throwable;
 					Gdx.app.postRunnable (new Runnable() {
 						public void run () {
-							response.response("checkInternetConnection", false, t.getMessage(), null);
+							response.response("checkInternetConnection", false, throwable.getMessage(), null);
 						}
 					});
 				}
@@ -235,7 +233,7 @@ public class fWebService {
 		Writer writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
 		ex.printStackTrace(printWriter);
-		String s = writer.toString();
+		String stackTrace = writer.toString();
 		printWriter.close();
 		try {
 			writer.close();
@@ -243,7 +241,7 @@ public class fWebService {
 			e1.printStackTrace();
 		}
 		
-		saveErrorLog(ex.getMessage(),s,source);
+		saveErrorLog(ex.getMessage(),stackTrace,source);
 		}catch (Exception ex2){
 
 		}

@@ -19,7 +19,7 @@ import com.esotericsoftware.minlog.Log;
 public class NetworkListener extends Listener {
 
 	private Client client;
-	private Array<kyReceived> receivedMsg = new Array<kyReceived>();
+	private Array<kyReceived> receivedListeners = new Array<kyReceived>();
 	/**
 	 * One-shot flag: it is sent with the next login request and then cleared.
 	 */
@@ -72,7 +72,7 @@ public class NetworkListener extends Listener {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				for (kyReceived rm : receivedMsg) {
+				for (kyReceived rm : receivedListeners) {
 					rm.received(new Packet.Disconnected());
 				}
 			}
@@ -94,11 +94,11 @@ public class NetworkListener extends Listener {
 
 		// Keep-alive frames are internal to KryoNet, so listeners never see them.
 		if (!(object instanceof FrameworkMessage.KeepAlive)) {
-			if (receivedMsg != null) {
-				byCardGames.adsController.postRunnable2(new Runnable() {
+			if (receivedListeners != null) {
+				byCardGames.adsController.postTaggedRunnable(new Runnable() {
 					@Override
 					public void run() {
-						for (kyReceived rm : receivedMsg) {
+						for (kyReceived rm : receivedListeners) {
 							rm.received(object);
 						}
 					}
@@ -110,14 +110,14 @@ public class NetworkListener extends Listener {
 	}
 
 	public void addReceivedListener(kyReceived krm) {
-		receivedMsg.add(krm);
+		receivedListeners.add(krm);
 	}
 
 	public void removeReceivedListener(kyReceived krm) {
-		receivedMsg.removeValue(krm, true);
+		receivedListeners.removeValue(krm, true);
 	}
 
 	public void clearReceivedListener() {
-		receivedMsg.clear();
+		receivedListeners.clear();
 	}
 }

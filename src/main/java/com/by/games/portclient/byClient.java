@@ -25,9 +25,7 @@ public class byClient {
 	private byMessageReceived msgReceived;
 	
 	public byClient() {
-		boolean connect = true;
-		
-		if(connect) createConnection();
+		createConnection();
 	}
 	
 	void createConnection() {
@@ -48,14 +46,14 @@ public class byClient {
 						ByteArrayOutputStream result = new ByteArrayOutputStream();
 						byte[] buffer = new byte[16384];
 
-						int itemp = -1;
+						int bytesRead = -1;
 
 						// One read per loop of up to 16384 bytes, passed on as-is. A message may
 						// arrive split or joined with others.
-						itemp = is.read(buffer, 0, buffer.length);
+						bytesRead = is.read(buffer, 0, buffer.length);
 
-						if (itemp != -1) {
-							result.write(buffer, 0, itemp);
+						if (bytesRead != -1) {
+							result.write(buffer, 0, bytesRead);
 						} else {
 							// The server closed the connection, which also ends the loop for good.
 							isConnected = false;

@@ -140,7 +140,7 @@ public class AndroidLauncherTest {
         Packet.NextPlayerRequest req = new Packet.NextPlayerRequest();
         req.nextPlayer = new Packet.Player();
         req.nextPlayer.playerID = sData.getPlayerID();
-        launcher.postRunnable2(() -> { }, req);
+        launcher.postTaggedRunnable(() -> { }, req);
 
         NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
@@ -156,7 +156,7 @@ public class AndroidLauncherTest {
     public void stillInTheBackgroundWhenTheTimerFiresTellsOfTheDisconnect() throws Exception {
         byCardGames.isGameOnlineStarted = true;
         controller.pause();
-        launcher.postRunnable2(() -> { }, new Packet.NewRoundRequest());
+        launcher.postTaggedRunnable(() -> { }, new Packet.NewRoundRequest());
         NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         String kicked = bySharedClass.getBundle().get("notify.kicked");
         // The game-start notice disconnects after 15 seconds in the background.
@@ -170,13 +170,13 @@ public class AndroidLauncherTest {
     @Test
     public void notificationsOnlyWhilePausedInOnlineGame() {
         byCardGames.isGameOnlineStarted = true;
-        launcher.postRunnable2(() -> { }, new Packet.NewRoundRequest());
+        launcher.postTaggedRunnable(() -> { }, new Packet.NewRoundRequest());
         NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         controller.pause();
         byCardGames.isGameOnlineStarted = false;
-        launcher.postRunnable2(() -> { }, new Packet.NewRoundRequest());
+        launcher.postTaggedRunnable(() -> { }, new Packet.NewRoundRequest());
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
