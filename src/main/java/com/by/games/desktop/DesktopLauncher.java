@@ -6,7 +6,8 @@ import com.by.games.byCardGames;
 
 /**
  * Desktop start. The service address comes from the first argument or the gameServiceURL
- * system property, e.g. http://127.0.0.1:53978/GameService.asmx.
+ * system property, e.g. http://127.0.0.1:53978/GameService.asmx. Once the game's loop has ended, the
+ * process ends too, whatever timers the game has left running.
  */
 public class DesktopLauncher {
     public static void main(String[] args) {
@@ -15,5 +16,6 @@ public class DesktopLauncher {
         config.setTitle("Domino");
         config.setWindowedMode(byCardGames.WIDTH, byCardGames.HEIGHT);
         new Lwjgl3Application(new byCardGames(), config);
+        System.exit(0);
     }
 }
