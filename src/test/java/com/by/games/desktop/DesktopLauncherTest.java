@@ -55,14 +55,10 @@ public class DesktopLauncherTest {
             new byTimer().scheduleTask(new TimerTask() {
                 public void run() {}
             }, 600);
-            Thread quit = new Thread(() -> {
-                while (Gdx.app == null) Thread.yield();
-                waitUntil("login screen", () -> screen() instanceof LoginScreen);
-                Gdx.app.postRunnable(Gdx.app::exit);
-            });
-            quit.setDaemon(true);
-            quit.start();
-            DesktopLauncher.main(new String[] {"http://127.0.0.1:1/GameService.asmx"});
+            new Thread(() -> DesktopLauncher.main(new String[] {"http://127.0.0.1:1/GameService.asmx"})).start();
+            while (Gdx.app == null) Thread.sleep(50);
+            waitUntil("login screen", () -> screen() instanceof LoginScreen);
+            Gdx.app.postRunnable(Gdx.app::exit);
         }
     }
 }
